@@ -151,9 +151,10 @@ public class BackUp extends Activity {
 					// Padding with " ," keeps an empty last field, because split drops trailing
 					// empty strings. For "a,b," the padded "a,b, ," splits into ["a","b"," "]. For
 					// "a,b,c" it gives ["a","b","c "]. So the last cell always ends with a space,
-					// and insert trims it.
+					// and it is trimmed here before the check.
 					lineData[i] = lineData[i] + " ,";
 					String[] cell = lineData[i].split(",");
+					cell[cell.length - 1] = cell[cell.length - 1].trim();
 					if (checkGasMileageCell(cell)) {
 						insertGasMileage(cell);
 					}
