@@ -1,0 +1,123 @@
+package kandy.android.gasmileage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import java.util.Arrays;
+import java.util.List;
+
+import kandy.android.gasmileage.database.DatabaseHelper;
+import kandy.android.gasmileage.database.GasMileageDba;
+import kandy.android.gasmileage.database.GasMileageTable;
+import kandy.android.gasmileage.database.MemoDba;
+import kandy.android.gasmileage.database.MemoTable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingTest {
+    private static final String[] FILES = {"mode.txt", "vehicle.txt", "set.txt"};
+
+    @Test
+    public void menuOpensSettingWhoseButtonsOpenTheScreens() {
+        GasMileage menu = Robolectric.setupActivity(GasMileage.class);
+        ExpandableListView list = (ExpandableListView) menu.findViewById(R.id.ExpandableListView);
+        list.expandGroup(2);
+        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(2, 0)), 0);
+        Intent toSetting = shadowOf(menu).getNextStartedActivity();
+        assertEquals(Setting.class.getName(), toSetting.getComponent().getClassName());
+
+        Setting setting = Robolectric.buildActivity(Setting.class, toSetting).setup().get();
+        int[] buttons = {R.id.modeButton, R.id.vehicleButton, R.id.unitButton, R.id.infoButton};
+        List<Class<? extends Activity>> screens = Arrays.asList(Mode.class, VehicleInput.class, UnitInput.class, Info.class);
+        Activity screen = null;
+        for (int i = 0; i < buttons.length; i++) {
+            setting.findViewById(buttons[i]).performClick();
+            Intent started = shadowOf(setting).getNextStartedActivity();
+            assertEquals(screens.get(i).getName(), started.getComponent().getClassName());
+            screen = Robolectric.buildActivity(screens.get(i), started).setup().get();
+        }
+        ViewGroup info = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(((TextView) info.getChildAt(0)).getText().toString().contains("Initialize deletes all data"));
+    }
+
+    @Test
+    public void initializeDeletesRowsAndFiles() throws Exception {
+        Setting setting = Robolectric.setupActivity(Setting.class);
+        fill(setting);
+        TextView msg = (TextView) setting.findViewById(R.id.msg);
+        confirm(setting, DialogInterface.BUTTON_POSITIVE);
+        for (int i = 0; i < 200 && !"Initialized.".equals(msg.getText().toString()); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Initialized.", msg.getText().toString());
+        assertEquals(0, rows(setting));
+        for (String f : FILES) {
+            assertTrue(f, !setting.getFileStreamPath(f).exists());
+        }
+    }
+
+    @Test
+    public void cancelDeletesNothing() throws Exception {
+        Setting setting = Robolectric.setupActivity(Setting.class);
+        fill(setting);
+        confirm(setting, DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("Cancelled.", ((TextView) setting.findViewById(R.id.msg)).getText().toString());
+        assertEquals(2, rows(setting));
+        for (String f : FILES) {
+            assertTrue(f, setting.getFileStreamPath(f).exists());
+        }
+    }
+
+    private static void confirm(Setting setting, int which) {
+        setting.findViewById(R.id.initButton).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** One refuel and one memo row through the app's Dba classes, and the three settings files. */
+    private static void fill(Context context) throws Exception {
+        SQLiteDatabase db = new DatabaseHelper(context).getWritableDatabase();
+        GasMileageTable refuel = new GasMileageTable();
+        refuel.setDate("20240105");
+        refuel.setSeqno(1);
+        refuel.setFuelSpecies("GASOLINE");
+        refuel.setVehicle("");
+        refuel.setFullTank("1");
+        new GasMileageDba(db).insert(refuel);
+        MemoTable memo = new MemoTable();
+        memo.setDate("20240106");
+        memo.setSeqno(1);
+        memo.setTitle("Oil change");
+        memo.setVehicle("");
+        memo.setMemo("memo");
+        new MemoDba(db).insert(memo);
+        db.close();
+        for (String f : FILES) {
+            ModeTest.write(f, "1\n");
+        }
+    }
+
+    private static int rows(Context context) {
+        SQLiteDatabase db = new DatabaseHelper(context).getWritableDatabase();
+        int n = new GasMileageDba(db).findAll().size() + new MemoDba(db).findAll().size();
+        db.close();
+        return n;
+    }
+}
