@@ -385,8 +385,11 @@ public class MemoUpdate extends Activity {
 				public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
 					// 画面表示時にはデータ選択を行う
-					if (initFlg && vehicleSpinner.getCount() > vehicle_cd)
+					if (initFlg && vehicleSpinner.getCount() > vehicle_cd) {
+						// Cleared first: setSelection may report the selection at once, re-entering here.
+						initFlg = false;
 						vehicleSpinner.setSelection(vehicle_cd);
+					}
 					initFlg = false;
 
 					mileageText.setText(Common.totalMileageEdit(mileageText
@@ -488,15 +491,17 @@ public class MemoUpdate extends Activity {
 					public void onItemSelected(AdapterView<?> parent, View view,
 							int position, long id) {
 
-						// initFlg stays true until the vehicle spinner's first selection event, so
-						// the selection event fired when this adapter is set does not overwrite a
-						// loaded title with the blank first item.
+						// initFlg stays true until the first selection event (the vehicle spinner's,
+						// or this one's without vehicles), so the selection event fired when this
+						// adapter is set does not overwrite a loaded title with the blank first item.
 						if (!initFlg) {
 							titleText.setText(selectSpinner.getSelectedItem()
 									.toString());
 							titleText
 									.setSelection(titleText.length());
 						}
+						if (vehicleSpinner == null)
+							initFlg = false;
 
 						mileageText.setText(Common.totalMileageEdit(mileageText
 								.getText().toString()),

@@ -1,0 +1,164 @@
+package kandy.android.gasmileage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import java.io.FileOutputStream;
+import java.util.List;
+
+import kandy.android.gasmileage.database.DatabaseHelper;
+import kandy.android.gasmileage.database.MemoDba;
+import kandy.android.gasmileage.database.MemoTable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class MemoInputTest {
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void write(String file, String text) throws Exception {
+        FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput(file, Context.MODE_PRIVATE);
+        out.write(text.getBytes());
+        out.close();
+    }
+
+    /** Clicks a child of the start menu and returns the intent it starts. */
+    static Intent fromMenu(int group, int child) {
+        GasMileage menu = Robolectric.setupActivity(GasMileage.class);
+        ExpandableListView list = (ExpandableListView) menu.findViewById(R.id.ExpandableListView);
+        list.expandGroup(group);
+        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0);
+        return shadowOf(menu).getNextStartedActivity();
+    }
+
+    /** Presses the register (or another) button and then a button of the dialog it shows. */
+    static void confirm(Activity a, int buttonId, int which) {
+        a.findViewById(buttonId).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+        idle();
+    }
+
+    static void set(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static void select(Activity a, int id, int position) {
+        ((Spinner) a.findViewById(id)).setSelection(position);
+        idle();
+    }
+
+    static SQLiteDatabase open() {
+        return new DatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+    }
+
+    static MemoTable find(String date, int seqno) {
+        SQLiteDatabase db = open();
+        MemoTable m = new MemoDba(db).findById(date, seqno);
+        db.close();
+        return m;
+    }
+
+    static List<MemoTable> all() {
+        SQLiteDatabase db = open();
+        List<MemoTable> list = new MemoDba(db).findAll();
+        db.close();
+        return list;
+    }
+
+    static void seed(String date, String title, double mileage, String vehicle, String memo) {
+        SQLiteDatabase db = open();
+        MemoDba dba = new MemoDba(db);
+        MemoTable m = new MemoTable();
+        m.setDate(date);
+        m.setSeqno(dba.maxFind(date) + 1);
+        m.setTitle(title);
+        m.setMileage(mileage);
+        m.setVehicle(vehicle);
+        m.setMemo(memo);
+        dba.insert(m);
+        db.close();
+    }
+
+    @Test
+    public void registersMemoWithPresetTitleAndVehicle() throws Exception {
+        write("vehicle.txt", "Car A,GASOLINE\nCar B,DIESEL\n");
+        Intent intent = fromMenu(0, 2);
+        assertEquals(MemoInput.class.getName(), intent.getComponent().getClassName());
+        MemoInput a = Robolectric.buildActivity(MemoInput.class, intent).setup().get();
+        idle();
+        set(a, R.id.date, "03/15/2024");
+        Spinner titles = (Spinner) a.findViewById(R.id.select);
+        assertEquals("Oil change", ((TextView) titles.getAdapter().getDropDownView(2, null, titles)).getText().toString());
+        select(a, R.id.select, 2);
+        assertEquals("Oil change", text(a, R.id.title));
+        set(a, R.id.mileage, "12345");
+        select(a, R.id.vehicleSpinner, 1);
+        set(a, R.id.memo, "5W-30");
+        confirm(a, R.id.registButton, DialogInterface.BUTTON_POSITIVE);
+
+        assertEquals("Registered.", text(a, R.id.msg));
+        MemoTable m = find("20240315", 1);
+        assertEquals("Oil change", m.getTitle());
+        assertEquals(12345.0, m.getMileage(), 0.001);
+        assertEquals("1", m.getVehicle());
+        assertEquals("5W-30", m.getMemo());
+    }
+
+    @Test
+    public void milesAreStoredAsKmWithoutVehicles() throws Exception {
+        write("set.txt", "#0,1\n#1,0\n#2,0\n");
+        MemoInput a = Robolectric.setupActivity(MemoInput.class);
+        idle();
+        set(a, R.id.date, "03/15/2024");
+        set(a, R.id.title, "Wash");
+        set(a, R.id.mileage, "10");
+        confirm(a, R.id.registButton, DialogInterface.BUTTON_POSITIVE);
+        MemoTable m = find("20240315", 1);
+        assertEquals(16.1, m.getMileage(), 0.001);
+        assertEquals("0", m.getVehicle());
+        assertEquals("", m.getMemo());
+    }
+
+    @Test
+    public void emptyFieldsBadDateAndCancelStoreNothing() {
+        MemoInput a = Robolectric.setupActivity(MemoInput.class);
+        idle();
+        set(a, R.id.date, "03/15/2024");
+        confirm(a, R.id.registButton, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Memo is required.", text(a, R.id.msg));
+
+        set(a, R.id.memo, "note");
+        set(a, R.id.date, "02/30/2024");
+        confirm(a, R.id.registButton, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("The date is not valid.", text(a, R.id.msg));
+
+        set(a, R.id.date, "03/15/2024");
+        confirm(a, R.id.registButton, DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("Cancelled.", text(a, R.id.msg));
+        assertTrue(all().isEmpty());
+    }
+}
