@@ -100,8 +100,8 @@ public class Aggregate extends Activity {
 	        // These rows stay pending. They reach the totals only if a full-tank row in the range
 	        // follows them.
 	        for (GasMileageTable gasmileageTable:gasmileagelist) {
-	        	s_mileage += gasmileageTable.getMileage();
-				s_fuelQuantity += gasmileageTable.getFuelQuantity();
+	        	s_mileage += distance.equals("MI") ? Common.kmToMileTruncation(gasmileageTable.getMileage()) : gasmileageTable.getMileage();
+				s_fuelQuantity += fuel.equals("GAL") ? Common.literToGallonTruncation(gasmileageTable.getFuelQuantity()) : gasmileageTable.getFuelQuantity();
 				s_amount += gasmileageTable.getAverage();
 				s_co2Emissions += gasmileageTable.getCo2Emissions();
 				full = false;
@@ -114,8 +114,8 @@ public class Aggregate extends Activity {
 			
 	        // Same carry-over as the other branch, limited to the vehicle chosen in the spinner.
 	        for (GasMileageTable gasmileageTable:gasmileagelist) {
-	        	s_mileage += gasmileageTable.getMileage();
-				s_fuelQuantity += gasmileageTable.getFuelQuantity();
+	        	s_mileage += distance.equals("MI") ? Common.kmToMileTruncation(gasmileageTable.getMileage()) : gasmileageTable.getMileage();
+				s_fuelQuantity += fuel.equals("GAL") ? Common.literToGallonTruncation(gasmileageTable.getFuelQuantity()) : gasmileageTable.getFuelQuantity();
 				s_amount += gasmileageTable.getAverage();
 				s_co2Emissions += gasmileageTable.getCo2Emissions();
 				full = false;

@@ -608,6 +608,7 @@ public class GraphSearch extends Activity {
 						frequency = 0;
 						dateText.setEnabled(true);
 						dateText.setFocusable(true);
+						dateText.setFocusableInTouchMode(true);
 						dateButton.setEnabled(true);
 						dateButton.setFocusable(true);
 					}
@@ -681,6 +682,7 @@ public class GraphSearch extends Activity {
 					} else if (item.equals((String) getText(R.string.co2emissions_spinner))) {
 						dateText.setEnabled(true);
 						dateText.setFocusable(true);
+						dateText.setFocusableInTouchMode(true);
 						dateButton.setEnabled(true);
 						dateButton.setFocusable(true);
 						dateText.setText(String.valueOf(year), BufferType.NORMAL);
