@@ -103,10 +103,10 @@ public class Input extends Activity {
         if (!mode.equals(EMPTY)) {
         	setContentView(R.layout.input_total);
         	String[] data = total_mileage.split("\n");
-        	// Lines missing from the file become "0.0" so every slot can be parsed. For example, a
-        	// two-line file leaves slots 2 to 4 at "0.0".
+        	// Lines missing from the file, or left empty by Mode, become "0.0" so every slot can be
+        	// parsed. For example, a two-line file leaves slots 2 to 4 at "0.0".
         	for (int i = 0; i < 5; i++) {
-        		if (data.length > i) {
+        		if (data.length > i && !data[i].equals(EMPTY)) {
         			mileageData[i] = data[i];
         		} else {
         			mileageData[i] = "0.0";
@@ -536,7 +536,7 @@ public class Input extends Activity {
                 				gasmileage = String.valueOf(Common.decimalFormat((Common.kmToMileTruncation(Double.valueOf(data[1]).doubleValue()) / (Common.literToGallonTruncation(Double.valueOf(data[2]).doubleValue()))), 2))
                 				+ " " + getText(R.string.mi_gal_label);
                 			} else if (pattern.equals("3")) {
-                				gasmileage = Common.fuelQuantityEdit(String.valueOf(Common.decimalFormat(Double.valueOf(data[2]).doubleValue() + 0.005d / (Double.valueOf(data[1]).doubleValue() + 0.05d) / 100.0d, 2)))
+                				gasmileage = Common.fuelQuantityEdit(String.valueOf(Common.decimalFormat((Double.valueOf(data[2]).doubleValue() + 0.005d) / (Double.valueOf(data[1]).doubleValue() + 0.05d) * 100.0d, 2)))
                 				+ " " + getText(R.string.l_100km_label);
                 			} else {
                 				gasmileage = String.valueOf(Common.fuelQuantityEdit(String.valueOf(Double.valueOf(data[4])))) + " " + getText(R.string.km_l_label);

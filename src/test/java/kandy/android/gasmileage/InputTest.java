@@ -1,0 +1,164 @@
+package kandy.android.gasmileage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import java.io.FileOutputStream;
+
+import kandy.android.common.Common;
+import kandy.android.gasmileage.database.DatabaseHelper;
+import kandy.android.gasmileage.database.GasMileageDba;
+import kandy.android.gasmileage.database.GasMileageTable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class InputTest {
+
+    static void write(String file, String text) throws Exception {
+        FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput(file, Context.MODE_PRIVATE);
+        out.write(text.getBytes());
+        out.close();
+    }
+
+    static GasMileageDba dba() {
+        return new GasMileageDba(new DatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase());
+    }
+
+    static void set(Input a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    static String text(Input a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Clicks the register button and presses the confirm dialog's button. */
+    static void register(Input a, int button) {
+        a.findViewById(R.id.registButton).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void registersRefuelWithPickedDateAndShowsEconomy() {
+        Input a = Robolectric.setupActivity(Input.class);
+        a.findViewById(R.id.dayButton).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2024, 2, 15);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("03/15/2024", text(a, R.id.date));
+        set(a, R.id.mileage, "500");
+        set(a, R.id.fuel_quantity, "40");
+        set(a, R.id.amount, "6000");
+        ((Spinner) a.findViewById(R.id.fuelspecies)).setSelection(1);
+        register(a, DialogInterface.BUTTON_POSITIVE);
+
+        GasMileageTable row = dba().findById("20240315", 1);
+        assertEquals(500.0, row.getMileage(), 0.001);
+        assertEquals(40.0, row.getFuelQuantity(), 0.001);
+        assertEquals("DIESEL", row.getFuelSpecies());
+        assertEquals(12.5, row.getGasMileage(), 0.001);
+        assertEquals(6000.0, row.getAverage(), 0.001);
+        assertEquals(104.4, row.getCo2Emissions(), 0.001);
+        assertEquals("0", row.getVehicle());
+        assertEquals("1", row.getFullTank());
+        assertEquals("Registered.Economy: 12.50 km/L .", text(a, R.id.msg));
+    }
+
+    @Test
+    public void cancelStoresNothing() {
+        Input a = Robolectric.setupActivity(Input.class);
+        set(a, R.id.mileage, "500");
+        set(a, R.id.fuel_quantity, "40");
+        register(a, DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(dba().findAll().isEmpty());
+        assertEquals("Cancelled.", text(a, R.id.msg));
+    }
+
+    @Test
+    public void emptyFieldOrBadDateShowsItsMessageAndStoresNothing() {
+        Input a = Robolectric.setupActivity(Input.class);
+        set(a, R.id.date, "03/15/2024");
+        set(a, R.id.fuel_quantity, "40");
+        register(a, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Distance is required.", text(a, R.id.msg));
+
+        set(a, R.id.mileage, "500");
+        set(a, R.id.fuel_quantity, "");
+        register(a, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Fuel is required.", text(a, R.id.msg));
+
+        set(a, R.id.fuel_quantity, "40");
+        set(a, R.id.date, "02/30/2024");
+        register(a, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("The date is not valid.", text(a, R.id.msg));
+        assertTrue(dba().findAll().isEmpty());
+
+        // A partial fill may leave the distance empty: it is stored as 0.0.
+        set(a, R.id.date, "03/15/2024");
+        set(a, R.id.mileage, "");
+        a.findViewById(R.id.checkbox).performClick();
+        register(a, DialogInterface.BUTTON_POSITIVE);
+        GasMileageTable row = dba().findById("20240315", 1);
+        assertEquals(0.0, row.getMileage(), 0.001);
+        assertEquals("0", row.getFullTank());
+    }
+
+    @Test
+    public void litresPer100kmPatternShowsTheRightEconomy() throws Exception {
+        write("set.txt", "#0,3\n#1,0\n#2,0\n");
+        Input a = Robolectric.setupActivity(Input.class);
+        set(a, R.id.mileage, "500");
+        set(a, R.id.fuel_quantity, "40");
+        register(a, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Registered.Economy: 8.00 L/100km .", text(a, R.id.msg));
+    }
+
+    @Test
+    public void odometerModeWithVehiclesTakesDistanceFromReadingAndUpdatesModeFile() throws Exception {
+        write("vehicle.txt", "Car,GASOLINE\nVan,DIESEL\nBike,LPG\n");
+        // As Mode writes it with the second vehicle's field left blank.
+        write("mode.txt", "12000.0\n\n3000.0\n\n\n");
+        Input a = Robolectric.setupActivity(Input.class);
+        assertEquals("Vehicle", text(a, R.id.vehicle_text));
+        assertEquals("12,000.0", text(a, R.id.last_mileage));
+        Spinner vehicles = (Spinner) a.findViewById(R.id.fuelspecies);
+        assertEquals(3, vehicles.getCount());
+        vehicles.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0.0", text(a, R.id.last_mileage));
+
+        EditText total = (EditText) a.findViewById(R.id.total_mileage);
+        total.requestFocus();
+        total.setText("250");
+        a.findViewById(R.id.fuel_quantity).requestFocus();
+        assertEquals("250.0", text(a, R.id.mileage));
+        set(a, R.id.fuel_quantity, "20");
+        register(a, DialogInterface.BUTTON_POSITIVE);
+
+        GasMileageTable row = dba().findAll().get(0);
+        assertEquals(250.0, row.getMileage(), 0.001);
+        assertEquals("DIESEL", row.getFuelSpecies());
+        assertEquals("1", row.getVehicle());
+        assertEquals("12000.0\n250.0\n3000.0\n0.0\n0.0", Common.fileFound(a, "mode.txt"));
+        assertEquals("250.0", text(a, R.id.last_mileage));
+    }
+}
