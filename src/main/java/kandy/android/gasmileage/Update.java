@@ -408,6 +408,9 @@ public class Update extends Activity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // 初回に自動選択
                 if (initFlg) {
+                    // Cleared before the stored value is selected: setSelection may call this
+                    // listener again at once, and later user selections are not forced back.
+                    initFlg = false;
                     if (vehicle.equals("")) {
                         if (fuelspecies.equals("GASOLINE")) {
                             fuelspeciesSpinner.setSelection(0);
@@ -424,9 +427,6 @@ public class Update extends Activity {
                         }
                     }
                 }
-                // Cleared after the first call so that later user selections are not forced back
-                // to the stored value.
-                initFlg = false;
 
                 mileageText.setText(Common.mileageEdit(mileageText.getText().toString()), BufferType.NORMAL);
                 fuelQuantityText.setText(Common.fuelQuantityEdit(fuelQuantityText.getText().toString()), BufferType.NORMAL);

@@ -4,16 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
+import java.util.function.Function;
 
 import kandy.android.common.Common;
 import kandy.android.gasmileage.database.DatabaseHelper;
@@ -37,23 +40,44 @@ public class InputTest {
         out.close();
     }
 
-    static GasMileageDba dba() {
-        return new GasMileageDba(new DatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase());
+    /** Runs one job on the app's database through GasMileageDba, then closes it. */
+    static <T> T db(Function<GasMileageDba, T> job) {
+        SQLiteDatabase db = new DatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        try {
+            return job.apply(new GasMileageDba(db));
+        } finally {
+            db.close();
+        }
     }
 
-    static void set(Input a, int id, String text) {
+    static void set(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    static String text(Input a, int id) {
+    static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Clicks the register button and presses the confirm dialog's button. */
-    static void register(Input a, int button) {
-        a.findViewById(R.id.registButton).performClick();
+    /** Clicks a button and presses the confirm dialog's button. */
+    static void press(Activity a, int id, int button) {
+        a.findViewById(id).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void insert(String date, double km, double litres, String species, String vehicle, String full) {
+        GasMileageTable row = new GasMileageTable();
+        row.setDate(date);
+        row.setSeqno(1);
+        row.setMileage(km);
+        row.setFuelQuantity(litres);
+        row.setFuelSpecies(species);
+        row.setGasMileage(km / litres);
+        row.setAverage(100 * litres);
+        row.setCo2Emissions(2 * litres);
+        row.setVehicle(vehicle);
+        row.setFullTank(full);
+        db(d -> d.insert(row));
     }
 
     @Test
@@ -69,17 +93,12 @@ public class InputTest {
         set(a, R.id.fuel_quantity, "40");
         set(a, R.id.amount, "6000");
         ((Spinner) a.findViewById(R.id.fuelspecies)).setSelection(1);
-        register(a, DialogInterface.BUTTON_POSITIVE);
+        press(a, R.id.registButton, DialogInterface.BUTTON_POSITIVE);
 
-        GasMileageTable row = dba().findById("20240315", 1);
-        assertEquals(500.0, row.getMileage(), 0.001);
-        assertEquals(40.0, row.getFuelQuantity(), 0.001);
-        assertEquals("DIESEL", row.getFuelSpecies());
-        assertEquals(12.5, row.getGasMileage(), 0.001);
-        assertEquals(6000.0, row.getAverage(), 0.001);
-        assertEquals(104.4, row.getCo2Emissions(), 0.001);
-        assertEquals("0", row.getVehicle());
-        assertEquals("1", row.getFullTank());
+        GasMileageTable r = db(d -> d.findById("20240315", 1));
+        assertEquals("500.0 40.0 DIESEL 12.5 6000.0 104.4 0 1", r.getMileage() + " " + r.getFuelQuantity() + " "
+                + r.getFuelSpecies() + " " + r.getGasMileage() + " " + r.getAverage() + " " + r.getCo2Emissions()
+                + " " + r.getVehicle() + " " + r.getFullTank());
         assertEquals("Registered.Economy: 12.50 km/L .", text(a, R.id.msg));
     }
 
@@ -88,8 +107,8 @@ public class InputTest {
         Input a = Robolectric.setupActivity(Input.class);
         set(a, R.id.mileage, "500");
         set(a, R.id.fuel_quantity, "40");
-        register(a, DialogInterface.BUTTON_NEGATIVE);
-        assertTrue(dba().findAll().isEmpty());
+        press(a, R.id.registButton, DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(db(d -> d.findAll()).isEmpty());
         assertEquals("Cancelled.", text(a, R.id.msg));
     }
 
@@ -98,26 +117,26 @@ public class InputTest {
         Input a = Robolectric.setupActivity(Input.class);
         set(a, R.id.date, "03/15/2024");
         set(a, R.id.fuel_quantity, "40");
-        register(a, DialogInterface.BUTTON_POSITIVE);
+        press(a, R.id.registButton, DialogInterface.BUTTON_POSITIVE);
         assertEquals("Distance is required.", text(a, R.id.msg));
 
         set(a, R.id.mileage, "500");
         set(a, R.id.fuel_quantity, "");
-        register(a, DialogInterface.BUTTON_POSITIVE);
+        press(a, R.id.registButton, DialogInterface.BUTTON_POSITIVE);
         assertEquals("Fuel is required.", text(a, R.id.msg));
 
         set(a, R.id.fuel_quantity, "40");
         set(a, R.id.date, "02/30/2024");
-        register(a, DialogInterface.BUTTON_POSITIVE);
+        press(a, R.id.registButton, DialogInterface.BUTTON_POSITIVE);
         assertEquals("The date is not valid.", text(a, R.id.msg));
-        assertTrue(dba().findAll().isEmpty());
+        assertTrue(db(d -> d.findAll()).isEmpty());
 
         // A partial fill may leave the distance empty: it is stored as 0.0.
         set(a, R.id.date, "03/15/2024");
         set(a, R.id.mileage, "");
         a.findViewById(R.id.checkbox).performClick();
-        register(a, DialogInterface.BUTTON_POSITIVE);
-        GasMileageTable row = dba().findById("20240315", 1);
+        press(a, R.id.registButton, DialogInterface.BUTTON_POSITIVE);
+        GasMileageTable row = db(d -> d.findById("20240315", 1));
         assertEquals(0.0, row.getMileage(), 0.001);
         assertEquals("0", row.getFullTank());
     }
@@ -128,7 +147,7 @@ public class InputTest {
         Input a = Robolectric.setupActivity(Input.class);
         set(a, R.id.mileage, "500");
         set(a, R.id.fuel_quantity, "40");
-        register(a, DialogInterface.BUTTON_POSITIVE);
+        press(a, R.id.registButton, DialogInterface.BUTTON_POSITIVE);
         assertEquals("Registered.Economy: 8.00 L/100km .", text(a, R.id.msg));
     }
 
@@ -152,12 +171,10 @@ public class InputTest {
         a.findViewById(R.id.fuel_quantity).requestFocus();
         assertEquals("250.0", text(a, R.id.mileage));
         set(a, R.id.fuel_quantity, "20");
-        register(a, DialogInterface.BUTTON_POSITIVE);
+        press(a, R.id.registButton, DialogInterface.BUTTON_POSITIVE);
 
-        GasMileageTable row = dba().findAll().get(0);
-        assertEquals(250.0, row.getMileage(), 0.001);
-        assertEquals("DIESEL", row.getFuelSpecies());
-        assertEquals("1", row.getVehicle());
+        GasMileageTable r = db(d -> d.findAll()).get(0);
+        assertEquals("250.0 DIESEL 1", r.getMileage() + " " + r.getFuelSpecies() + " " + r.getVehicle());
         assertEquals("12000.0\n250.0\n3000.0\n0.0\n0.0", Common.fileFound(a, "mode.txt"));
         assertEquals("250.0", text(a, R.id.last_mileage));
     }

@@ -1,0 +1,79 @@
+package kandy.android.gasmileage;
+
+import static kandy.android.gasmileage.InputTest.db;
+import static kandy.android.gasmileage.InputTest.insert;
+import static kandy.android.gasmileage.InputTest.press;
+import static kandy.android.gasmileage.InputTest.set;
+import static kandy.android.gasmileage.InputTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import kandy.android.gasmileage.database.GasMileageTable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdateTest {
+    private Update update;
+
+    @Before
+    public void openStoredRefuel() {
+        insert("20240315", 500, 40, "DIESEL", "0", "1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Update.class)
+                .putExtra("DATE", "03/15/2024").putExtra("SEQNO", 1);
+        update = Robolectric.buildActivity(Update.class, intent).setup().get();
+    }
+
+    @Test
+    public void okWithSameDateUpdatesTheRow() {
+        set(update, R.id.fuel_quantity, "50");
+        press(update, R.id.registButton, DialogInterface.BUTTON_POSITIVE);
+        GasMileageTable row = db(d -> d.findById("20240315", 1));
+        assertEquals(50.0, row.getFuelQuantity(), 0.001);
+        assertEquals(10.0, row.getGasMileage(), 0.001);
+        assertEquals("DIESEL", row.getFuelSpecies());
+        assertEquals("Registered.Economy: 10.00 km/L .", text(update, R.id.msg));
+    }
+
+    @Test
+    public void okWithNewDateMovesTheRow() {
+        insert("20240320", 100, 10, "GASOLINE", "0", "1");
+        set(update, R.id.date, "03/20/2024");
+        press(update, R.id.registButton, DialogInterface.BUTTON_POSITIVE);
+        assertNull(db(d -> d.findById("20240315", 1)));
+        GasMileageTable row = db(d -> d.findById("20240320", 2));
+        assertEquals(500.0, row.getMileage(), 0.001);
+        assertEquals(40.0, row.getFuelQuantity(), 0.001);
+    }
+
+    @Test
+    public void deleteRemovesTheRow() {
+        press(update, R.id.deleteButton, DialogInterface.BUTTON_POSITIVE);
+        assertNull(db(d -> d.findById("20240315", 1)));
+        assertEquals("Deleted.", text(update, R.id.msg));
+        assertFalse(update.findViewById(R.id.registButton).isEnabled());
+    }
+
+    @Test
+    public void emptyFieldShowsItsMessageAndKeepsTheRow() {
+        set(update, R.id.mileage, "");
+        press(update, R.id.registButton, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Distance is required.", text(update, R.id.msg));
+        set(update, R.id.mileage, "600");
+        set(update, R.id.fuel_quantity, "");
+        press(update, R.id.registButton, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Fuel is required.", text(update, R.id.msg));
+        press(update, R.id.deleteButton, DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("Cancelled.", text(update, R.id.msg));
+        assertEquals(500.0, db(d -> d.findById("20240315", 1)).getMileage(), 0.001);
+    }
+}
