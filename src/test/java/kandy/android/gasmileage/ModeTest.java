@@ -71,6 +71,8 @@ public class ModeTest {
         Mode again = Robolectric.setupActivity(Mode.class);
         assertEquals("300.0", text(again, R.id.mileage_3));
         assertEquals("0.0", text(again, R.id.mileage_5));
+        // Input reads the first vehicle's reading in odometer mode
+        assertEquals("100.0", text(Robolectric.setupActivity(Input.class), R.id.last_mileage));
     }
 
     @Test

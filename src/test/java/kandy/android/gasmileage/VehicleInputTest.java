@@ -42,6 +42,9 @@ public class VehicleInputTest {
         assertEquals(1, ((Spinner) again.findViewById(R.id.fuelspecies2)).getSelectedItemPosition());
         assertEquals(2, ((Spinner) again.findViewById(R.id.fuelspecies3)).getSelectedItemPosition());
         assertNotNull(Robolectric.setupActivity(Mode.class).findViewById(R.id.mileage_5));
+        // Input offers the vehicles, OutputList lists per vehicle
+        assertEquals("Van", ((Spinner) Robolectric.setupActivity(Input.class).findViewById(R.id.fuelspecies)).getItemAtPosition(2));
+        assertNotNull(Robolectric.setupActivity(OutputList.class).findViewById(R.id.vehicleSpinner));
     }
 
     @Test
