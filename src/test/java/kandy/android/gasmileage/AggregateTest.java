@@ -1,12 +1,12 @@
 package kandy.android.gasmileage;
 
+import static kandy.android.gasmileage.Screens.idle;
+import static kandy.android.gasmileage.Screens.text;
+import static kandy.android.gasmileage.Screens.write;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -16,8 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.io.FileOutputStream;
 
 import kandy.android.gasmileage.database.DatabaseHelper;
 import kandy.android.gasmileage.database.GasMileageDba;
@@ -43,20 +41,6 @@ public class AggregateTest {
         row.setFullTank(full);
         dba.insert(row);
         db.close();
-    }
-
-    static void writeFile(String name, String text) throws Exception {
-        FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput(name, Context.MODE_PRIVATE);
-        out.write(text.getBytes());
-        out.close();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(Aggregate a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static void search(Aggregate a, int criteria, String from, String to) {
@@ -96,8 +80,8 @@ public class AggregateTest {
 
     @Test
     public void periodTotalOfOneVehicleConvertsCarriedPartialFills() throws Exception {
-        writeFile("vehicle.txt", "A,GASOLINE\nB,DIESEL\n");
-        writeFile("set.txt", "#0,2\n#1,1\n#2,1\n");
+        write("vehicle.txt", "A,GASOLINE\nB,DIESEL\n");
+        write("set.txt", "#0,2\n#1,1\n#2,1\n");
         refuel("20240105", 300, 30, 3000, 78.3, "1", "1");
         refuel("20240110", 100, 20, 1500.5, 52.2, "1", "0");
         refuel("20240120", 200, 30, 2500.25, 78.3, "1", "1");
@@ -118,7 +102,7 @@ public class AggregateTest {
 
     @Test
     public void noDataAndBadDatesShowTheirMessages() throws Exception {
-        writeFile("set.txt", "#2,1\n");
+        write("set.txt", "#2,1\n");
         Aggregate a = Robolectric.setupActivity(Aggregate.class);
         idle();
         TextView msg = (TextView) a.findViewById(R.id.msg);

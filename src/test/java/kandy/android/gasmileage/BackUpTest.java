@@ -1,5 +1,7 @@
 package kandy.android.gasmileage;
 
+import static kandy.android.gasmileage.Screens.fromMenu;
+import static kandy.android.gasmileage.Screens.write;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,7 +17,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
-import android.widget.ExpandableListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -61,12 +62,7 @@ public class BackUpTest {
         String[] settings = settings();
 
         // the settings group of the start menu opens the backup screen
-        GasMileage menu = Robolectric.setupActivity(GasMileage.class);
-        ExpandableListView list = menu.findViewById(R.id.ExpandableListView);
-        list.expandGroup(2);
-        list.performItemClick(null,
-                list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(2, 1)), 0);
-        Intent started = shadowOf(menu).getNextStartedActivity();
+        Intent started = fromMenu(2, 1);
         BackUp export = Robolectric.buildActivity(BackUp.class, started).setup().get();
 
         // no second storage found here: one "not found" entry, the default folder is used
@@ -254,12 +250,6 @@ public class BackUpTest {
             out[i] = Common.fileFound(context, SETTINGS[i]);
         }
         return out;
-    }
-
-    private void write(String name, String text) throws Exception {
-        try (FileOutputStream out = context.openFileOutput(name, Context.MODE_PRIVATE)) {
-            out.write(text.getBytes());
-        }
     }
 
     private void writeBackup(String name, String text) throws Exception {

@@ -1,8 +1,8 @@
 package kandy.android.gasmileage;
 
-import static kandy.android.gasmileage.AggregateTest.idle;
+import static kandy.android.gasmileage.Screens.idle;
+import static kandy.android.gasmileage.Screens.write;
 import static kandy.android.gasmileage.AggregateTest.refuel;
-import static kandy.android.gasmileage.AggregateTest.writeFile;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -85,7 +85,7 @@ public class GraphSearchTest {
 
     @Test
     public void co2OfAYearOpensLineGraphForTheVehicle() throws Exception {
-        writeFile("vehicle.txt", "A,GASOLINE\nB,DIESEL\n");
+        write("vehicle.txt", "A,GASOLINE\nB,DIESEL\n");
         refuel("20240110", 400, 35, 4000, 80.9, "1", "1");
         refuel("20240201", 999, 99, 9999, 500, "0", "1");
         refuel("20240315", 300, 20, 2000, 46.2, "1", "1");

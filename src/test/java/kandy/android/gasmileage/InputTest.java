@@ -1,21 +1,20 @@
 package kandy.android.gasmileage;
 
+import static kandy.android.gasmileage.Screens.press;
+import static kandy.android.gasmileage.Screens.set;
+import static kandy.android.gasmileage.Screens.text;
+import static kandy.android.gasmileage.Screens.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
-import java.io.FileOutputStream;
 import java.util.function.Function;
 
 import kandy.android.common.Common;
@@ -28,17 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class InputTest {
-
-    static void write(String file, String text) throws Exception {
-        FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput(file, Context.MODE_PRIVATE);
-        out.write(text.getBytes());
-        out.close();
-    }
 
     /** Runs one job on the app's database through GasMileageDba, then closes it. */
     static <T> T db(Function<GasMileageDba, T> job) {
@@ -48,21 +40,6 @@ public class InputTest {
         } finally {
             db.close();
         }
-    }
-
-    static void set(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Clicks a button and presses the confirm dialog's button. */
-    static void press(Activity a, int id, int button) {
-        a.findViewById(id).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void insert(String date, double km, double litres, String species, String vehicle, String full) {

@@ -1,21 +1,21 @@
 package kandy.android.gasmileage;
 
+import static kandy.android.gasmileage.Screens.fromMenu;
+import static kandy.android.gasmileage.Screens.idle;
+import static kandy.android.gasmileage.Screens.press;
+import static kandy.android.gasmileage.Screens.set;
+import static kandy.android.gasmileage.Screens.text;
+import static kandy.android.gasmileage.Screens.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
-import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import java.io.FileOutputStream;
 import java.util.List;
 
 import kandy.android.gasmileage.database.DatabaseHelper;
@@ -27,44 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MemoInputTest {
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void write(String file, String text) throws Exception {
-        FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput(file, Context.MODE_PRIVATE);
-        out.write(text.getBytes());
-        out.close();
-    }
-
-    /** Clicks a child of the start menu and returns the intent it starts. */
-    static Intent fromMenu(int group, int child) {
-        GasMileage menu = Robolectric.setupActivity(GasMileage.class);
-        ExpandableListView list = (ExpandableListView) menu.findViewById(R.id.ExpandableListView);
-        list.expandGroup(group);
-        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0);
-        return shadowOf(menu).getNextStartedActivity();
-    }
-
-    /** Presses the register (or another) button and then a button of the dialog it shows. */
-    static void confirm(Activity a, int buttonId, int which) {
-        a.findViewById(buttonId).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
-        idle();
-    }
-
-    static void set(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     static void select(Activity a, int id, int position) {
         ((Spinner) a.findViewById(id)).setSelection(position);
@@ -118,7 +83,7 @@ public class MemoInputTest {
         set(a, R.id.mileage, "12345");
         select(a, R.id.vehicleSpinner, 1);
         set(a, R.id.memo, "5W-30");
-        confirm(a, R.id.registButton, DialogInterface.BUTTON_POSITIVE);
+        press(a, R.id.registButton, DialogInterface.BUTTON_POSITIVE);
 
         assertEquals("Registered.", text(a, R.id.msg));
         MemoTable m = find("20240315", 1);
@@ -136,7 +101,7 @@ public class MemoInputTest {
         set(a, R.id.date, "03/15/2024");
         set(a, R.id.title, "Wash");
         set(a, R.id.mileage, "10");
-        confirm(a, R.id.registButton, DialogInterface.BUTTON_POSITIVE);
+        press(a, R.id.registButton, DialogInterface.BUTTON_POSITIVE);
         MemoTable m = find("20240315", 1);
         assertEquals(16.1, m.getMileage(), 0.001);
         assertEquals("0", m.getVehicle());
@@ -148,16 +113,16 @@ public class MemoInputTest {
         MemoInput a = Robolectric.setupActivity(MemoInput.class);
         idle();
         set(a, R.id.date, "03/15/2024");
-        confirm(a, R.id.registButton, DialogInterface.BUTTON_POSITIVE);
+        press(a, R.id.registButton, DialogInterface.BUTTON_POSITIVE);
         assertEquals("Memo is required.", text(a, R.id.msg));
 
         set(a, R.id.memo, "note");
         set(a, R.id.date, "02/30/2024");
-        confirm(a, R.id.registButton, DialogInterface.BUTTON_POSITIVE);
+        press(a, R.id.registButton, DialogInterface.BUTTON_POSITIVE);
         assertEquals("The date is not valid.", text(a, R.id.msg));
 
         set(a, R.id.date, "03/15/2024");
-        confirm(a, R.id.registButton, DialogInterface.BUTTON_NEGATIVE);
+        press(a, R.id.registButton, DialogInterface.BUTTON_NEGATIVE);
         assertEquals("Cancelled.", text(a, R.id.msg));
         assertTrue(all().isEmpty());
     }

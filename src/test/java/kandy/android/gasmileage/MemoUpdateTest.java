@@ -1,14 +1,14 @@
 package kandy.android.gasmileage;
 
-import static kandy.android.gasmileage.MemoInputTest.confirm;
+import static kandy.android.gasmileage.Screens.fromMenu;
+import static kandy.android.gasmileage.Screens.idle;
+import static kandy.android.gasmileage.Screens.press;
+import static kandy.android.gasmileage.Screens.set;
+import static kandy.android.gasmileage.Screens.text;
+import static kandy.android.gasmileage.Screens.write;
 import static kandy.android.gasmileage.MemoInputTest.find;
-import static kandy.android.gasmileage.MemoInputTest.fromMenu;
-import static kandy.android.gasmileage.MemoInputTest.idle;
 import static kandy.android.gasmileage.MemoInputTest.seed;
 import static kandy.android.gasmileage.MemoInputTest.select;
-import static kandy.android.gasmileage.MemoInputTest.set;
-import static kandy.android.gasmileage.MemoInputTest.text;
-import static kandy.android.gasmileage.MemoInputTest.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -121,7 +121,7 @@ public class MemoUpdateTest {
         select(a, R.id.select, 1);
         assertEquals("Car wash", text(a, R.id.title));
         set(a, R.id.memo, "done");
-        confirm(a, R.id.registButton, DialogInterface.BUTTON_POSITIVE);
+        press(a, R.id.registButton, DialogInterface.BUTTON_POSITIVE);
         assertEquals("Registered.", text(a, R.id.msg));
         MemoTable m = find("20240315", 1);
         assertEquals("Car wash", m.getTitle());
@@ -135,7 +135,7 @@ public class MemoUpdateTest {
         seed("20240401", "Wash", 0, "0", "");
         MemoUpdate a = open("03/15/2024", 1);
         set(a, R.id.date, "04/01/2024");
-        confirm(a, R.id.registButton, DialogInterface.BUTTON_POSITIVE);
+        press(a, R.id.registButton, DialogInterface.BUTTON_POSITIVE);
         assertEquals("Registered.", text(a, R.id.msg));
         assertNull(find("20240315", 1));
         assertEquals("Oil change", find("20240401", 2).getTitle());
@@ -145,7 +145,7 @@ public class MemoUpdateTest {
     public void deleteRemovesMemo() {
         seed("20240315", "Oil change", 0, "0", "");
         MemoUpdate a = open("03/15/2024", 1);
-        confirm(a, R.id.deleteButton, DialogInterface.BUTTON_POSITIVE);
+        press(a, R.id.deleteButton, DialogInterface.BUTTON_POSITIVE);
         assertEquals("Deleted.", text(a, R.id.msg));
         assertNull(find("20240315", 1));
         assertFalse(a.findViewById(R.id.registButton).isEnabled());
@@ -160,7 +160,7 @@ public class MemoUpdateTest {
         assertEquals(1, vehicles.getSelectedItemPosition());
         assertEquals("Oil change", text(a, R.id.title));
         select(a, R.id.vehicleSpinner, 2);
-        confirm(a, R.id.registButton, DialogInterface.BUTTON_POSITIVE);
+        press(a, R.id.registButton, DialogInterface.BUTTON_POSITIVE);
         assertEquals("2", find("20240315", 1).getVehicle());
     }
 
@@ -170,19 +170,19 @@ public class MemoUpdateTest {
         MemoUpdate a = open("03/15/2024", 1);
         set(a, R.id.title, "");
         set(a, R.id.memo, "");
-        confirm(a, R.id.registButton, DialogInterface.BUTTON_POSITIVE);
+        press(a, R.id.registButton, DialogInterface.BUTTON_POSITIVE);
         assertEquals("Memo is required.", text(a, R.id.msg));
-        confirm(a, R.id.registButton, DialogInterface.BUTTON_NEGATIVE);
+        press(a, R.id.registButton, DialogInterface.BUTTON_NEGATIVE);
         assertEquals("Cancelled.", text(a, R.id.msg));
-        confirm(a, R.id.deleteButton, DialogInterface.BUTTON_NEGATIVE);
+        press(a, R.id.deleteButton, DialogInterface.BUTTON_NEGATIVE);
         assertEquals("Cancelled.", text(a, R.id.msg));
         assertEquals("Oil change", find("20240315", 1).getTitle());
 
         MemoUpdate missing = open("03/15/2024", 9);
         set(missing, R.id.title, "Wash");
-        confirm(missing, R.id.registButton, DialogInterface.BUTTON_POSITIVE);
+        press(missing, R.id.registButton, DialogInterface.BUTTON_POSITIVE);
         assertEquals("Edit refuel No data found.", text(missing, R.id.msg));
-        confirm(missing, R.id.deleteButton, DialogInterface.BUTTON_POSITIVE);
+        press(missing, R.id.deleteButton, DialogInterface.BUTTON_POSITIVE);
         assertEquals("Delete refuel No data found.", text(missing, R.id.msg));
     }
 }

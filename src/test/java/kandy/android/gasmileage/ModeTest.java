@@ -1,48 +1,23 @@
 package kandy.android.gasmileage;
 
+import static kandy.android.gasmileage.Screens.file;
+import static kandy.android.gasmileage.Screens.press;
+import static kandy.android.gasmileage.Screens.text;
+import static kandy.android.gasmileage.Screens.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.widget.TextView;
-
-import java.io.FileOutputStream;
-import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModeTest {
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static String file(Context c, String name) throws Exception {
-        return new String(Files.readAllBytes(c.getFileStreamPath(name).toPath()));
-    }
-
-    static void write(String name, String data) throws Exception {
-        FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput(name, Context.MODE_PRIVATE);
-        out.write(data.getBytes());
-        out.close();
-    }
-
-    static void press(Activity a, int button, int which) {
-        a.findViewById(button).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     @Test
     public void setSavesOneReadingAndTheScreenReadsItBack() throws Exception {

@@ -1,5 +1,8 @@
 package kandy.android.gasmileage;
 
+import static kandy.android.gasmileage.Screens.fromMenu;
+import static kandy.android.gasmileage.Screens.press;
+import static kandy.android.gasmileage.Screens.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +14,6 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.ViewGroup;
-import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import java.util.Arrays;
@@ -27,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
@@ -35,11 +36,7 @@ public class SettingTest {
 
     @Test
     public void menuOpensSettingWhoseButtonsOpenTheScreens() {
-        GasMileage menu = Robolectric.setupActivity(GasMileage.class);
-        ExpandableListView list = (ExpandableListView) menu.findViewById(R.id.ExpandableListView);
-        list.expandGroup(2);
-        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(2, 0)), 0);
-        Intent toSetting = shadowOf(menu).getNextStartedActivity();
+        Intent toSetting = fromMenu(2, 0);
         assertEquals(Setting.class.getName(), toSetting.getComponent().getClassName());
 
         Setting setting = Robolectric.buildActivity(Setting.class, toSetting).setup().get();
@@ -61,7 +58,7 @@ public class SettingTest {
         Setting setting = Robolectric.setupActivity(Setting.class);
         fill(setting);
         TextView msg = (TextView) setting.findViewById(R.id.msg);
-        confirm(setting, DialogInterface.BUTTON_POSITIVE);
+        press(setting, R.id.initButton, DialogInterface.BUTTON_POSITIVE);
         for (int i = 0; i < 200 && !"Initialized.".equals(msg.getText().toString()); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
@@ -77,18 +74,12 @@ public class SettingTest {
     public void cancelDeletesNothing() throws Exception {
         Setting setting = Robolectric.setupActivity(Setting.class);
         fill(setting);
-        confirm(setting, DialogInterface.BUTTON_NEGATIVE);
+        press(setting, R.id.initButton, DialogInterface.BUTTON_NEGATIVE);
         assertEquals("Cancelled.", ((TextView) setting.findViewById(R.id.msg)).getText().toString());
         assertEquals(2, rows(setting));
         for (String f : FILES) {
             assertTrue(f, setting.getFileStreamPath(f).exists());
         }
-    }
-
-    private static void confirm(Setting setting, int which) {
-        setting.findViewById(R.id.initButton).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** One refuel and one memo row through the app's Dba classes, and the three settings files. */
@@ -110,7 +101,7 @@ public class SettingTest {
         new MemoDba(db).insert(memo);
         db.close();
         for (String f : FILES) {
-            ModeTest.write(f, "1\n");
+            write(f, "1\n");
         }
     }
 

@@ -1,8 +1,8 @@
 package kandy.android.gasmileage;
 
+import static kandy.android.gasmileage.Screens.set;
+import static kandy.android.gasmileage.Screens.text;
 import static kandy.android.gasmileage.InputTest.insert;
-import static kandy.android.gasmileage.InputTest.set;
-import static kandy.android.gasmileage.InputTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;

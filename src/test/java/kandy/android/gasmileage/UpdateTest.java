@@ -1,10 +1,10 @@
 package kandy.android.gasmileage;
 
+import static kandy.android.gasmileage.Screens.press;
+import static kandy.android.gasmileage.Screens.set;
+import static kandy.android.gasmileage.Screens.text;
 import static kandy.android.gasmileage.InputTest.db;
 import static kandy.android.gasmileage.InputTest.insert;
-import static kandy.android.gasmileage.InputTest.press;
-import static kandy.android.gasmileage.InputTest.set;
-import static kandy.android.gasmileage.InputTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

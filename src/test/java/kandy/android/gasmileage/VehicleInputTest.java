@@ -1,8 +1,8 @@
 package kandy.android.gasmileage;
 
-import static kandy.android.gasmileage.ModeTest.file;
-import static kandy.android.gasmileage.ModeTest.press;
-import static kandy.android.gasmileage.ModeTest.text;
+import static kandy.android.gasmileage.Screens.file;
+import static kandy.android.gasmileage.Screens.press;
+import static kandy.android.gasmileage.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
