@@ -1,22 +1,20 @@
 package kandy.android.gasmileage;
 
 import static kandy.android.gasmileage.Screens.fromMenu;
+import static kandy.android.gasmileage.Screens.pressAndWait;
 import static kandy.android.gasmileage.Screens.write;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -38,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackUpTest {
@@ -71,7 +68,7 @@ public class BackUpTest {
         assertEquals(export.getString(R.string.notfound_spinner), storage.getItemAtPosition(0));
         assertFalse(storage.isEnabled());
 
-        run(export, R.id.exportButton, DialogInterface.BUTTON_POSITIVE);
+        pressAndWait(export, R.id.exportButton, DialogInterface.BUTTON_POSITIVE);
         assertEquals(export.getString(R.string.export_msg), msg(export).getText().toString());
         String stem = ((TextView) export.findViewById(R.id.exportfilename)).getText().toString();
         assertTrue(stem, stem.matches("\\d{12}"));
@@ -88,7 +85,7 @@ public class BackUpTest {
 
         BackUp restore = Robolectric.setupActivity(BackUp.class);
         assertEquals(stem, ((Spinner) restore.findViewById(R.id.input_file)).getSelectedItem());
-        run(restore, R.id.importButton, DialogInterface.BUTTON_POSITIVE);
+        pressAndWait(restore, R.id.importButton, DialogInterface.BUTTON_POSITIVE);
         assertEquals(restore.getString(R.string.import_msg), msg(restore).getText().toString());
         assertEquals(rows, rows());
         assertArrayEquals(settings, settings());
@@ -97,13 +94,13 @@ public class BackUpTest {
     @Test
     public void deleteRemovesTheChosenBackupFiles() throws Exception {
         write("set.txt", "#0,0\n#1,0\n#2,1\n");
-        run(Robolectric.setupActivity(BackUp.class), R.id.exportButton,
+        pressAndWait(Robolectric.setupActivity(BackUp.class), R.id.exportButton,
                 DialogInterface.BUTTON_POSITIVE);
         assertEquals(3, dir.list().length);
 
         BackUp activity = Robolectric.setupActivity(BackUp.class);
         assertTrue(activity.findViewById(R.id.deleteButton).isEnabled());
-        run(activity, R.id.deleteButton, DialogInterface.BUTTON_POSITIVE);
+        pressAndWait(activity, R.id.deleteButton, DialogInterface.BUTTON_POSITIVE);
         assertEquals(activity.getString(R.string.delete_msg), msg(activity).getText().toString());
         assertEquals(0, dir.list().length);
         assertEquals(0, ((Spinner) activity.findViewById(R.id.delete_file)).getCount());
@@ -128,7 +125,7 @@ public class BackUpTest {
         write("set.txt", "#0,1\n#1,1\n#2,0\n");
 
         BackUp activity = Robolectric.setupActivity(BackUp.class);
-        run(activity, R.id.importButton, DialogInterface.BUTTON_POSITIVE);
+        pressAndWait(activity, R.id.importButton, DialogInterface.BUTTON_POSITIVE);
 
         assertEquals(Arrays.asList(
                 "20240115|1|350.5|30.25|GASOLINE|11.59|11.59|69.9|1|0",
@@ -149,7 +146,7 @@ public class BackUpTest {
         assertFalse(activity.findViewById(R.id.importButton).isEnabled());
         assertFalse(activity.findViewById(R.id.deleteButton).isEnabled());
 
-        run(activity, R.id.exportButton, DialogInterface.BUTTON_POSITIVE);
+        pressAndWait(activity, R.id.exportButton, DialogInterface.BUTTON_POSITIVE);
         assertEquals(err, msg(activity).getText().toString());
         assertEquals(Color.RED, msg(activity).getCurrentTextColor());
         assertFalse(dir.exists());
@@ -163,25 +160,12 @@ public class BackUpTest {
         String cancelled = activity.getString(R.string.cancel_msg);
 
         for (int button : new int[] {R.id.exportButton, R.id.importButton, R.id.deleteButton}) {
-            run(activity, button, DialogInterface.BUTTON_NEGATIVE);
+            pressAndWait(activity, button, DialogInterface.BUTTON_NEGATIVE);
             assertEquals(cancelled, msg(activity).getText().toString());
             assertEquals(Color.YELLOW, msg(activity).getCurrentTextColor());
         }
         assertEquals(Arrays.asList("202401011200.csv"), Arrays.asList(dir.list()));
         assertEquals(0, rows().size());
-    }
-
-    /** Clicks the button, presses the dialog button and waits for the job's message. */
-    private static void run(Activity activity, int buttonId, int dialogButton) throws Exception {
-        activity.findViewById(buttonId).performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        msg(activity).setText("");
-        dialog.getButton(dialogButton).performClick();
-        long end = System.currentTimeMillis() + 10000;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        } while (msg(activity).length() == 0 && System.currentTimeMillis() < end);
     }
 
     private static TextView msg(Activity activity) {

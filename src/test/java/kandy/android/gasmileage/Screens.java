@@ -51,6 +51,19 @@ final class Screens {
         idle();
     }
 
+    /** Like press, for a job that runs on its own thread: waits until it shows its message. */
+    static void pressAndWait(Activity a, int id, int which) throws Exception {
+        a.findViewById(id).performClick();
+        TextView msg = a.findViewById(R.id.msg);
+        msg.setText("");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            idle();
+            Thread.sleep(5);
+        } while (msg.length() == 0 && System.currentTimeMillis() < end);
+    }
+
     static void set(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }

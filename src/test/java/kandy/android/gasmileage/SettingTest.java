@@ -2,6 +2,7 @@ package kandy.android.gasmileage;
 
 import static kandy.android.gasmileage.Screens.fromMenu;
 import static kandy.android.gasmileage.Screens.press;
+import static kandy.android.gasmileage.Screens.pressAndWait;
 import static kandy.android.gasmileage.Screens.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -57,13 +57,8 @@ public class SettingTest {
     public void initializeDeletesRowsAndFiles() throws Exception {
         Setting setting = Robolectric.setupActivity(Setting.class);
         fill(setting);
-        TextView msg = (TextView) setting.findViewById(R.id.msg);
-        press(setting, R.id.initButton, DialogInterface.BUTTON_POSITIVE);
-        for (int i = 0; i < 200 && !"Initialized.".equals(msg.getText().toString()); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals("Initialized.", msg.getText().toString());
+        pressAndWait(setting, R.id.initButton, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Initialized.", ((TextView) setting.findViewById(R.id.msg)).getText().toString());
         assertEquals(0, rows(setting));
         for (String f : FILES) {
             assertTrue(f, !setting.getFileStreamPath(f).exists());
