@@ -658,9 +658,10 @@ public class Common {
 					while (scanner.hasNextLine()) {
 						String line = scanner.nextLine();
 						if (line.startsWith("dev_mount") || line.startsWith("fuse_mount")) {
-							// Tabs become spaces so the mount point sits at index 2, e.g.
-							// "dev_mount sdcard /mnt/sdcard ..." -> "/mnt/sdcard".
-							String[] devMountLine = line.replaceAll("\t", " ").split(" ");
+							// Tabs become spaces and runs of spaces one separator, so the mount
+							// point sits at index 2, e.g. "dev_mount sdcard /mnt/sdcard ..." ->
+							// "/mnt/sdcard".
+							String[] devMountLine = line.replaceAll("\t", " ").split(" +");
 							String mnttmpStr = devMountLine[2];
 							if (!mountList.contains(mnttmpStr)) {
 								mountList.add(mnttmpStr);
@@ -1161,24 +1162,24 @@ public class Common {
 				outputData = numberFormat.format(Long.valueOf(inputData.substring(0, inputData.indexOf('.'))))
 						+ inputData.substring(inputData.indexOf('.'), inputData.indexOf('.') + 3);
 			} else {
-				// Whole numbers of eight to eleven digits are cut to four digits taken after the
-				// first one to four characters, e.g. "12345678" -> "2345".
+				// Whole numbers of eight to eleven digits are cut to their last seven digits, as in
+				// the fractional branch, e.g. "12345678" -> "2345678".
 				if (inputData.length() > 7) {
 					if (inputData.length() == 8) {
-						// example:10000000 -> 0000
-						inputData = inputData.substring(1, 5);
+						// example:10000000 -> 0000000
+						inputData = inputData.substring(1);
 					}
 					if (inputData.length() == 9) {
-						// example:100000000 -> 0000
-						inputData = inputData.substring(2, 6);
+						// example:100000000 -> 0000000
+						inputData = inputData.substring(2);
 					}
 					if (inputData.length() == 10) {
-						// example:1000000000 -> 0000
-						inputData = inputData.substring(3, 7);
+						// example:1000000000 -> 0000000
+						inputData = inputData.substring(3);
 					}
 					if (inputData.length() == 11) {
-						// example:10000000000 -> 0000
-						inputData = inputData.substring(4, 8);
+						// example:10000000000 -> 0000000
+						inputData = inputData.substring(4);
 					}
 				}
 				outputData = numberFormat.format(Long.valueOf(inputData)) + ".00";

@@ -100,7 +100,6 @@ public class BackUp extends Activity {
 				}
 
 				String[] data2 = selectMemo();
-				saveData(data2, "_mo");
 				if (errMessage.equals(EMPTY)) {
 					saveData(data2, "_mo");
 				}
@@ -535,7 +534,7 @@ public class BackUp extends Activity {
 		} catch (FileNotFoundException e) {
 
 		} catch (IOException e) {
-
+			errMessage = (String) getText(R.string.sdcard_err_msg);
 		}
 	}
 

@@ -103,7 +103,7 @@ public class GraphSearch extends Activity {
 				break;
 			}
 		}
-		for(int j = i; j < line.length; j++){
+		for(int j = i + 1; j < line.length; j++){
 			line[j] = wk;
 		}
 

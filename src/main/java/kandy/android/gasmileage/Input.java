@@ -429,8 +429,11 @@ public class Input extends Activity {
     						}
     					} else {
     						// In vehicle mode the fuel species comes from the second column of the
-    						// row at the spinner position.
-    						data[3] = vehicle_data[fuelspeciesSpinner.getSelectedItemPosition()][1];
+    						// row at the spinner position, counting only rows with a name as the
+    						// spinner does.
+    						int row = fuelspeciesSpinner.getSelectedItemPosition();
+    						for (int i = 0; i <= row; i++) if (vehicle_data[i][0].equals("")) row++;
+    						data[3] = vehicle_data[row][1];
                             if (data[3].equals("GASOLINE")) {
                             	rate = 2.31d;
                             } else if (data[3].equals("DIESEL")) {

@@ -150,8 +150,9 @@ public class MemoUpdate extends Activity {
 		// DBの該当日付でシーケンス最大値を取得して更新にて登録する
 		newMemo.setDate(data[0]);
 		// New records take the highest sequence number for that date plus one, e.g. max 3 gives 4,
-		// so several memos can share a date.
-		newMemo.setSeqno(memoDba.maxFind(data[0]) + 1);
+		// so several memos can share a date. data[1] is set to it for the caller.
+		data[1] = String.valueOf(memoDba.maxFind(data[0]) + 1);
+		newMemo.setSeqno(Integer.valueOf(data[1]));
 		newMemo.setTitle(data[2]);
 		newMemo.setMileage(Double.valueOf(data[3]));
 		newMemo.setVehicle(data[4]);
@@ -569,11 +570,7 @@ public class MemoUpdate extends Activity {
 								// errMessage.
 								errMessage = "";
 
-								deleteMemo(
-										Common.ymdDateEdit(Common
-												.removeEdit(dateText.getText()
-														.toString(), '/')),
-										seqno);
+								deleteMemo(date, seqno);
 
 								// 削除確認後のメッセージ表示
 								if (errMessage.equals("")) {
@@ -725,6 +722,8 @@ public class MemoUpdate extends Activity {
 													date,
 													seqno);
 										}
+										date = newDate;
+										seqno = Integer.valueOf(data[1]);
 									}
 
 									// 登録処理後のメッセージ表示

@@ -366,6 +366,7 @@ public class MemoUpdateList extends Activity {
 		super.onRestart();
 		
 		// Repeats the last search so changes made in MemoUpdate show on return.
+		errMessage = EMPTY;
 		selectMemo(date);
 		
 		if(errMessage.equals(EMPTY)) {

@@ -161,12 +161,12 @@ public class UnitInput extends Activity {
             		    }
             	    	output.flush();
             	    	output.close();
+                    	messageText = (String)getText(R.string.regist_msg);		//登録完了メッセージ
+                    	msgText.setTextColor(Color.BLUE);
             	    }catch(IOException e){
             			messageText = (String)getText(R.string.regist_err_msg);			//ファイル登録エラー
             			msgText.setTextColor(Color.RED);
             		}
-                	messageText = (String)getText(R.string.regist_msg);		//登録完了メッセージ
-                	msgText.setTextColor(Color.BLUE);
                 	msgText.setText(messageText, TextView.BufferType.NORMAL);
                 }
             })

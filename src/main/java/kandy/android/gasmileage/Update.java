@@ -124,9 +124,10 @@ public class Update extends Activity {
         // データを１件インスタンスに組み立てます。
         GasMileageTable newGasMileage = new GasMileageTable();
         newGasMileage.setDate(data[0]);
-        // data[1] is ignored here. The seqno is one past the highest seqno already stored for the
+        // data[1] is replaced by the new seqno, one past the highest seqno already stored for the
         // target date, so the new row does not collide with existing rows on that date.
-        newGasMileage.setSeqno(gasmileageDba.maxFind(data[0]) + 1);
+        data[1] = String.valueOf(gasmileageDba.maxFind(data[0]) + 1);
+        newGasMileage.setSeqno(Integer.valueOf(data[1]));
         newGasMileage.setMileage(Double.valueOf(data[2]));
         newGasMileage.setFuelQuantity(Double.valueOf(data[3]));
         newGasMileage.setFuelSpecies(data[4]);
@@ -487,7 +488,7 @@ public class Update extends Activity {
                     errMessage = EMPTY;
 
                     // データを削除する
-                    deleteGasMileage(Common.ymdDateEdit(Common.removeEdit(dateText.getText().toString(), '/')), seqno);
+                    deleteGasMileage(date, seqno);
 
                     // 削除の成功
                     if (errMessage.equals("")) {
@@ -651,7 +652,9 @@ public class Update extends Activity {
                             }
                         } else {
                             // 複数車種時
-                            data[4] = vehicle_data[fuelspeciesSpinner.getSelectedItemPosition()][1];
+                            int row = fuelspeciesSpinner.getSelectedItemPosition();
+                            for (int i = 0; i <= row; i++) if (vehicle_data[i][0].equals("")) row++;
+                            data[4] = vehicle_data[row][1];
                             // In multi-vehicle mode, column 1 of the selected vehicle row gives
                             // the fuel species. Any value other than GASOLINE or DIESEL uses the
                             // LPG factor.
@@ -722,11 +725,13 @@ public class Update extends Activity {
                             // A changed date moves the record: it is inserted under the new date
                             // with a fresh seqno, and the row under the original date and seqno is
                             // deleted. The delete runs only while errMessage is still empty after
-                            // the insert.
+                            // the insert. The screen then keeps the new date and seqno as its key.
                             insertGasMileage(data);
                             if (errMessage.equals("")) {
                                 deleteGasMileage(date, seqno);
                             }
+                            date = newDate;
+                            seqno = Integer.valueOf(data[1]);
                         }
 
                         if (errMessage.equals("")) {

@@ -277,6 +277,7 @@ public class UpdateList extends Activity {
     	// Re-queries with the date from the last search, so changes made in Update show on return.
     	super.onRestart();
     	// 再度リスト化し、再表示する
+    	errMessage = EMPTY;
     	selectGasMileage(date);	          
     	// As with the search button, an empty message after the query means rows were found.
     	if(errMessage.equals(EMPTY)){		// 現在エラーメッセージが空欄の場合、表示メッセージ１件目

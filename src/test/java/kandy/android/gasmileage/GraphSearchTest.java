@@ -104,6 +104,12 @@ public class GraphSearchTest {
         assertEquals("Trees needed to absorb it: 9 trees", line.getStringExtra("MESSAGE"));
         assertEquals("B", line.getStringExtra("VEHICLENAME"));
         assertTrue(drawGraph(LineGraph.class, line) instanceof LineGraphView);
+
+        // a year whose emissions sum to under one unit still opens a flat graph
+        refuel("20230510", 5, 0.2, 30, 0.5, "1", "1");
+        line = search(g, R.id.graph, 1, "2023");
+        assertArrayEquals(new int[12], line.getIntArrayExtra("LINE_DATA"));
+        assertEquals("Trees needed to absorb it: 0 trees", line.getStringExtra("MESSAGE"));
     }
 
     @Test

@@ -155,4 +155,17 @@ public class InputTest {
         assertEquals("12000.0\n250.0\n3000.0\n0.0\n0.0", Common.fileFound(a, "mode.txt"));
         assertEquals("250.0", text(a, R.id.last_mileage));
     }
+
+    @Test
+    public void vehicleAfterABlankRowStoresItsOwnFuel() throws Exception {
+        write("vehicle.txt", ",GASOLINE\nVan,DIESEL\n");
+        Input a = Robolectric.setupActivity(Input.class);
+        assertEquals(1, ((Spinner) a.findViewById(R.id.fuelspecies)).getCount());
+        set(a, R.id.date, "03/15/2024");
+        set(a, R.id.mileage, "500");
+        set(a, R.id.fuel_quantity, "40");
+        press(a, R.id.registButton, DialogInterface.BUTTON_POSITIVE);
+        GasMileageTable r = db(d -> d.findById("20240315", 1));
+        assertEquals("DIESEL 0 104.4", r.getFuelSpecies() + " " + r.getVehicle() + " " + r.getCo2Emissions());
+    }
 }

@@ -139,15 +139,26 @@ public class MemoUpdateTest {
         assertEquals("Registered.", text(a, R.id.msg));
         assertNull(find("20240315", 1));
         assertEquals("Oil change", find("20240401", 2).getTitle());
+
+        // a second OK updates the moved memo instead of adding another copy
+        set(a, R.id.memo, "again");
+        press(a, R.id.registButton, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Registered.", text(a, R.id.msg));
+        assertEquals("again", find("20240401", 2).getMemo());
+        assertNull(find("20240401", 3));
     }
 
     @Test
     public void deleteRemovesMemo() {
         seed("20240315", "Oil change", 0, "0", "");
+        seed("20240401", "Wash", 0, "0", "");
         MemoUpdate a = open("03/15/2024", 1);
+        // the shown memo is deleted even after its date field was edited
+        set(a, R.id.date, "04/01/2024");
         press(a, R.id.deleteButton, DialogInterface.BUTTON_POSITIVE);
         assertEquals("Deleted.", text(a, R.id.msg));
         assertNull(find("20240315", 1));
+        assertEquals("Wash", find("20240401", 1).getTitle());
         assertFalse(a.findViewById(R.id.registButton).isEnabled());
     }
 

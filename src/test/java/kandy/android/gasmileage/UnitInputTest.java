@@ -5,12 +5,15 @@ import static kandy.android.gasmileage.Screens.press;
 import static kandy.android.gasmileage.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -73,6 +76,16 @@ public class UnitInputTest {
         ListViewItem item = (ListViewItem) ((ListView) list.findViewById(R.id.gasmileageList)).getAdapter().getItem(0);
         assertEquals("MI", item.getDistance());
         assertEquals("GAL", item.getFuel());
+    }
+
+    @Test
+    public void failedWriteShowsTheError() {
+        UnitInput screen = Robolectric.setupActivity(UnitInput.class);
+        // a folder where the settings file goes: it cannot be opened for writing
+        assertTrue(screen.getFileStreamPath("set.txt").mkdirs());
+        press(screen, R.id.setButton, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Registration failed.", text(screen, R.id.msg));
+        assertEquals(Color.RED, ((TextView) screen.findViewById(R.id.msg)).getCurrentTextColor());
     }
 
     @Test

@@ -3,6 +3,7 @@ package kandy.android.gasmileage;
 import static kandy.android.gasmileage.Screens.press;
 import static kandy.android.gasmileage.Screens.set;
 import static kandy.android.gasmileage.Screens.text;
+import static kandy.android.gasmileage.Screens.write;
 import static kandy.android.gasmileage.InputTest.db;
 import static kandy.android.gasmileage.InputTest.insert;
 import static org.junit.Assert.assertEquals;
@@ -53,14 +54,38 @@ public class UpdateTest {
         GasMileageTable row = db(d -> d.findById("20240320", 2));
         assertEquals(500.0, row.getMileage(), 0.001);
         assertEquals(40.0, row.getFuelQuantity(), 0.001);
+
+        // a second OK updates the moved row instead of adding another copy
+        set(update, R.id.fuel_quantity, "50");
+        press(update, R.id.registButton, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Registered.Economy: 10.00 km/L .", text(update, R.id.msg));
+        assertEquals(50.0, db(d -> d.findById("20240320", 2)).getFuelQuantity(), 0.001);
+        assertEquals(2, db(d -> d.findAll()).size());
     }
 
     @Test
     public void deleteRemovesTheRow() {
+        // the shown row is deleted even after its date field was edited
+        insert("20240320", 100, 10, "GASOLINE", "0", "1");
+        set(update, R.id.date, "03/20/2024");
         press(update, R.id.deleteButton, DialogInterface.BUTTON_POSITIVE);
         assertNull(db(d -> d.findById("20240315", 1)));
+        assertEquals(100.0, db(d -> d.findById("20240320", 1)).getMileage(), 0.001);
         assertEquals("Deleted.", text(update, R.id.msg));
         assertFalse(update.findViewById(R.id.registButton).isEnabled());
+    }
+
+    @Test
+    public void vehicleAfterABlankRowStoresItsOwnFuel() throws Exception {
+        write("vehicle.txt", ",GASOLINE\nVan,DIESEL\n");
+        insert("20240316", 500, 40, "GASOLINE", "0", "1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Update.class)
+                .putExtra("DATE", "03/16/2024").putExtra("SEQNO", 1);
+        Update van = Robolectric.buildActivity(Update.class, intent).setup().get();
+        press(van, R.id.registButton, DialogInterface.BUTTON_POSITIVE);
+        GasMileageTable row = db(d -> d.findById("20240316", 1));
+        assertEquals("DIESEL 0", row.getFuelSpecies() + " " + row.getVehicle());
+        assertEquals(104.4, row.getCo2Emissions(), 0.001);
     }
 
     @Test
