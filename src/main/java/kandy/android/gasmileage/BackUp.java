@@ -384,8 +384,8 @@ public class BackUp extends Activity {
 		newGasMileage.setGasMileage(Double.valueOf(data[5]));
 		newGasMileage.setAverage(Double.valueOf(data[6]));
 		newGasMileage.setCo2Emissions(Double.valueOf(data[7]));
-		// Defaults for shorter rows are vehicle "0" and full tank "1". Only the ten-cell form
-		// reads data[9], trimmed to drop the space added by the padding on import.
+		// Defaults for shorter rows are vehicle "0" and full tank "1". The import has already
+		// trimmed the padding space off the last cell, data[8] or data[9].
 		if (data.length == 8) {
 			newGasMileage.setVehicle("0");
 			newGasMileage.setFullTank("1");
