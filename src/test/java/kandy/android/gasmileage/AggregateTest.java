@@ -1,11 +1,11 @@
 package kandy.android.gasmileage;
 
+import static kandy.android.gasmileage.InputTest.insert;
 import static kandy.android.gasmileage.Screens.idle;
 import static kandy.android.gasmileage.Screens.text;
 import static kandy.android.gasmileage.Screens.write;
 import static org.junit.Assert.assertEquals;
 
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -15,32 +15,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import kandy.android.gasmileage.database.DatabaseHelper;
-import kandy.android.gasmileage.database.GasMileageDba;
-import kandy.android.gasmileage.database.GasMileageTable;
 
 @RunWith(RobolectricTestRunner.class)
 public class AggregateTest {
 
     /** Stores a refuel the way Input does: date yyyyMMdd, km, litres, amount, CO2, vehicle, full tank. */
     static void refuel(String date, double km, double liters, double amount, double co2, String vehicle, String full) {
-        SQLiteDatabase db = new DatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
-        GasMileageDba dba = new GasMileageDba(db);
-        GasMileageTable row = new GasMileageTable();
-        row.setDate(date);
-        row.setSeqno(dba.maxFind(date) + 1);
-        row.setMileage(km);
-        row.setFuelQuantity(liters);
-        row.setFuelSpecies("GASOLINE");
-        row.setGasMileage(km / liters);
-        row.setAverage(amount);
-        row.setCo2Emissions(co2);
-        row.setVehicle(vehicle);
-        row.setFullTank(full);
-        dba.insert(row);
-        db.close();
+        insert(date, km, liters, "GASOLINE", amount, co2, vehicle, full);
     }
 
     private static void search(Aggregate a, int criteria, String from, String to) {

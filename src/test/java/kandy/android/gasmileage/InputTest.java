@@ -43,18 +43,26 @@ public class InputTest {
     }
 
     static void insert(String date, double km, double litres, String species, String vehicle, String full) {
+        insert(date, km, litres, species, 100 * litres, 2 * litres, vehicle, full);
+    }
+
+    /** Stores a refuel the way Input does, under the next seqno of its date (yyyyMMdd). */
+    static void insert(String date, double km, double litres, String species, double amount, double co2,
+            String vehicle, String full) {
         GasMileageTable row = new GasMileageTable();
         row.setDate(date);
-        row.setSeqno(1);
         row.setMileage(km);
         row.setFuelQuantity(litres);
         row.setFuelSpecies(species);
         row.setGasMileage(km / litres);
-        row.setAverage(100 * litres);
-        row.setCo2Emissions(2 * litres);
+        row.setAverage(amount);
+        row.setCo2Emissions(co2);
         row.setVehicle(vehicle);
         row.setFullTank(full);
-        db(d -> d.insert(row));
+        db(d -> {
+            row.setSeqno(d.maxFind(date) + 1);
+            return d.insert(row);
+        });
     }
 
     @Test

@@ -1,5 +1,7 @@
 package kandy.android.gasmileage;
 
+import static kandy.android.gasmileage.InputTest.insert;
+import static kandy.android.gasmileage.MemoInputTest.seed;
 import static kandy.android.gasmileage.Screens.fromMenu;
 import static kandy.android.gasmileage.Screens.press;
 import static kandy.android.gasmileage.Screens.pressAndWait;
@@ -21,9 +23,7 @@ import java.util.List;
 
 import kandy.android.gasmileage.database.DatabaseHelper;
 import kandy.android.gasmileage.database.GasMileageDba;
-import kandy.android.gasmileage.database.GasMileageTable;
 import kandy.android.gasmileage.database.MemoDba;
-import kandy.android.gasmileage.database.MemoTable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,22 +79,8 @@ public class SettingTest {
 
     /** One refuel and one memo row through the app's Dba classes, and the three settings files. */
     private static void fill(Context context) throws Exception {
-        SQLiteDatabase db = new DatabaseHelper(context).getWritableDatabase();
-        GasMileageTable refuel = new GasMileageTable();
-        refuel.setDate("20240105");
-        refuel.setSeqno(1);
-        refuel.setFuelSpecies("GASOLINE");
-        refuel.setVehicle("");
-        refuel.setFullTank("1");
-        new GasMileageDba(db).insert(refuel);
-        MemoTable memo = new MemoTable();
-        memo.setDate("20240106");
-        memo.setSeqno(1);
-        memo.setTitle("Oil change");
-        memo.setVehicle("");
-        memo.setMemo("memo");
-        new MemoDba(db).insert(memo);
-        db.close();
+        insert("20240105", 100, 10, "GASOLINE", "", "1");
+        seed("20240106", "Oil change", 0, "", "memo");
         for (String f : FILES) {
             write(f, "1\n");
         }

@@ -1,5 +1,6 @@
 package kandy.android.gasmileage;
 
+import static kandy.android.gasmileage.InputTest.insert;
 import static kandy.android.gasmileage.Screens.file;
 import static kandy.android.gasmileage.Screens.press;
 import static kandy.android.gasmileage.Screens.text;
@@ -9,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -17,10 +17,6 @@ import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-
-import kandy.android.gasmileage.database.DatabaseHelper;
-import kandy.android.gasmileage.database.GasMileageDba;
-import kandy.android.gasmileage.database.GasMileageTable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,15 +56,7 @@ public class UnitInputTest {
         ((Spinner) screen.findViewById(R.id.direction_unit)).setSelection(1);
         press(screen, R.id.setButton, DialogInterface.BUTTON_POSITIVE);
 
-        SQLiteDatabase db = new DatabaseHelper(screen).getWritableDatabase();
-        GasMileageTable refuel = new GasMileageTable();
-        refuel.setDate(new SimpleDateFormat("yyyyMMdd").format(new Date()));
-        refuel.setSeqno(1);
-        refuel.setFuelSpecies("GASOLINE");
-        refuel.setVehicle("");
-        refuel.setFullTank("1");
-        new GasMileageDba(db).insert(refuel);
-        db.close();
+        insert(new SimpleDateFormat("yyyyMMdd").format(new Date()), 100, 10, "GASOLINE", "", "1");
 
         UpdateList list = Robolectric.setupActivity(UpdateList.class);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, list.getRequestedOrientation());
