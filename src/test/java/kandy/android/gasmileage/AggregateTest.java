@@ -2,12 +2,12 @@ package kandy.android.gasmileage;
 
 import static kandy.android.gasmileage.InputTest.insert;
 import static kandy.android.gasmileage.Screens.idle;
+import static kandy.android.gasmileage.Screens.set;
 import static kandy.android.gasmileage.Screens.text;
 import static kandy.android.gasmileage.Screens.write;
 import static org.junit.Assert.assertEquals;
 
 import android.graphics.Color;
-import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -27,8 +27,8 @@ public class AggregateTest {
     private static void search(Aggregate a, int criteria, String from, String to) {
         ((Spinner) a.findViewById(R.id.criteria)).setSelection(criteria);
         idle();
-        ((EditText) a.findViewById(R.id.date_from)).setText(from);
-        ((EditText) a.findViewById(R.id.date_to)).setText(to);
+        set(a, R.id.date_from, from);
+        set(a, R.id.date_to, to);
         a.findViewById(R.id.searchButton).performClick();
     }
 

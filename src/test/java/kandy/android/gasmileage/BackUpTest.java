@@ -2,6 +2,7 @@ package kandy.android.gasmileage;
 
 import static kandy.android.gasmileage.Screens.fromMenu;
 import static kandy.android.gasmileage.Screens.pressAndWait;
+import static kandy.android.gasmileage.Screens.text;
 import static kandy.android.gasmileage.Screens.write;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -70,7 +71,7 @@ public class BackUpTest {
 
         pressAndWait(export, R.id.exportButton, DialogInterface.BUTTON_POSITIVE);
         assertEquals(export.getString(R.string.export_msg), msg(export).getText().toString());
-        String stem = ((TextView) export.findViewById(R.id.exportfilename)).getText().toString();
+        String stem = text(export, R.id.exportfilename);
         assertTrue(stem, stem.matches("\\d{12}"));
         String[] files = dir.list();
         Arrays.sort(files);

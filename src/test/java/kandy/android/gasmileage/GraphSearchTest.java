@@ -1,6 +1,7 @@
 package kandy.android.gasmileage;
 
 import static kandy.android.gasmileage.Screens.idle;
+import static kandy.android.gasmileage.Screens.set;
 import static kandy.android.gasmileage.Screens.write;
 import static kandy.android.gasmileage.AggregateTest.refuel;
 import static org.junit.Assert.assertArrayEquals;
@@ -16,7 +17,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -36,7 +36,7 @@ public class GraphSearchTest {
     private static Intent search(GraphSearch g, int spinner, int position, String date) {
         ((Spinner) g.findViewById(spinner)).setSelection(position);
         idle();
-        if (date != null) ((EditText) g.findViewById(R.id.date)).setText(date);
+        if (date != null) set(g, R.id.date, date);
         g.findViewById(R.id.searchButton).performClick();
         return shadowOf(g).getNextStartedActivity();
     }

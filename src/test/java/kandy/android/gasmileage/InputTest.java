@@ -1,17 +1,16 @@
 package kandy.android.gasmileage;
 
+import static kandy.android.gasmileage.Screens.idle;
 import static kandy.android.gasmileage.Screens.press;
 import static kandy.android.gasmileage.Screens.set;
 import static kandy.android.gasmileage.Screens.text;
 import static kandy.android.gasmileage.Screens.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -72,7 +71,7 @@ public class InputTest {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2024, 2, 15);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("03/15/2024", text(a, R.id.date));
         set(a, R.id.mileage, "500");
         set(a, R.id.fuel_quantity, "40");
@@ -147,7 +146,7 @@ public class InputTest {
         Spinner vehicles = (Spinner) a.findViewById(R.id.fuelspecies);
         assertEquals(3, vehicles.getCount());
         vehicles.setSelection(1);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("0.0", text(a, R.id.last_mileage));
 
         EditText total = (EditText) a.findViewById(R.id.total_mileage);

@@ -5,6 +5,7 @@ import static kandy.android.gasmileage.MemoInputTest.seed;
 import static kandy.android.gasmileage.Screens.fromMenu;
 import static kandy.android.gasmileage.Screens.press;
 import static kandy.android.gasmileage.Screens.pressAndWait;
+import static kandy.android.gasmileage.Screens.text;
 import static kandy.android.gasmileage.Screens.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -58,7 +59,7 @@ public class SettingTest {
         Setting setting = Robolectric.setupActivity(Setting.class);
         fill(setting);
         pressAndWait(setting, R.id.initButton, DialogInterface.BUTTON_POSITIVE);
-        assertEquals("Initialized.", ((TextView) setting.findViewById(R.id.msg)).getText().toString());
+        assertEquals("Initialized.", text(setting, R.id.msg));
         assertEquals(0, rows(setting));
         for (String f : FILES) {
             assertTrue(f, !setting.getFileStreamPath(f).exists());
@@ -70,7 +71,7 @@ public class SettingTest {
         Setting setting = Robolectric.setupActivity(Setting.class);
         fill(setting);
         press(setting, R.id.initButton, DialogInterface.BUTTON_NEGATIVE);
-        assertEquals("Cancelled.", ((TextView) setting.findViewById(R.id.msg)).getText().toString());
+        assertEquals("Cancelled.", text(setting, R.id.msg));
         assertEquals(2, rows(setting));
         for (String f : FILES) {
             assertTrue(f, setting.getFileStreamPath(f).exists());

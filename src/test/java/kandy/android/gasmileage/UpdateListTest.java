@@ -1,5 +1,6 @@
 package kandy.android.gasmileage;
 
+import static kandy.android.gasmileage.Screens.idle;
 import static kandy.android.gasmileage.Screens.set;
 import static kandy.android.gasmileage.Screens.text;
 import static kandy.android.gasmileage.InputTest.insert;
@@ -8,7 +9,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -41,7 +41,7 @@ public class UpdateListTest {
         assertEquals("03/15/2024", intent.getStringExtra("DATE"));
         assertEquals(1, intent.getIntExtra("SEQNO", 0));
         Update update = Robolectric.buildActivity(Update.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("03/15/2024", text(update, R.id.date));
         assertEquals("500.0", text(update, R.id.mileage));
         assertEquals("40.00", text(update, R.id.fuel_quantity));

@@ -26,12 +26,16 @@ import org.robolectric.RuntimeEnvironment;
 public class UpdateTest {
     private Update update;
 
+    private static Update open(String date, int seqno) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Update.class)
+                .putExtra("DATE", date).putExtra("SEQNO", seqno);
+        return Robolectric.buildActivity(Update.class, intent).setup().get();
+    }
+
     @Before
     public void openStoredRefuel() {
         insert("20240315", 500, 40, "DIESEL", "0", "1");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Update.class)
-                .putExtra("DATE", "03/15/2024").putExtra("SEQNO", 1);
-        update = Robolectric.buildActivity(Update.class, intent).setup().get();
+        update = open("03/15/2024", 1);
     }
 
     @Test
@@ -79,9 +83,7 @@ public class UpdateTest {
     public void vehicleAfterABlankRowStoresItsOwnFuel() throws Exception {
         write("vehicle.txt", ",GASOLINE\nVan,DIESEL\n");
         insert("20240316", 500, 40, "GASOLINE", "0", "1");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Update.class)
-                .putExtra("DATE", "03/16/2024").putExtra("SEQNO", 1);
-        Update van = Robolectric.buildActivity(Update.class, intent).setup().get();
+        Update van = open("03/16/2024", 1);
         press(van, R.id.registButton, DialogInterface.BUTTON_POSITIVE);
         GasMileageTable row = db(d -> d.findById("20240316", 1));
         assertEquals("DIESEL 0", row.getFuelSpecies() + " " + row.getVehicle());
