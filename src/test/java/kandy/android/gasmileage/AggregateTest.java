@@ -2,6 +2,7 @@ package kandy.android.gasmileage;
 
 import static kandy.android.gasmileage.InputTest.insert;
 import static kandy.android.gasmileage.Screens.idle;
+import static kandy.android.gasmileage.Screens.select;
 import static kandy.android.gasmileage.Screens.set;
 import static kandy.android.gasmileage.Screens.text;
 import static kandy.android.gasmileage.Screens.write;
@@ -25,8 +26,7 @@ public class AggregateTest {
     }
 
     private static void search(Aggregate a, int criteria, String from, String to) {
-        ((Spinner) a.findViewById(R.id.criteria)).setSelection(criteria);
-        idle();
+        select(a, R.id.criteria, criteria);
         set(a, R.id.date_from, from);
         set(a, R.id.date_to, to);
         a.findViewById(R.id.searchButton).performClick();

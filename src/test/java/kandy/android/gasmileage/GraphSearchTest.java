@@ -1,6 +1,7 @@
 package kandy.android.gasmileage;
 
 import static kandy.android.gasmileage.Screens.idle;
+import static kandy.android.gasmileage.Screens.select;
 import static kandy.android.gasmileage.Screens.set;
 import static kandy.android.gasmileage.Screens.write;
 import static kandy.android.gasmileage.AggregateTest.refuel;
@@ -34,8 +35,7 @@ import kandy.android.gasmileage.graph.LineGraphView;
 public class GraphSearchTest {
 
     private static Intent search(GraphSearch g, int spinner, int position, String date) {
-        ((Spinner) g.findViewById(spinner)).setSelection(position);
-        idle();
+        select(g, spinner, position);
         if (date != null) set(g, R.id.date, date);
         g.findViewById(R.id.searchButton).performClick();
         return shadowOf(g).getNextStartedActivity();

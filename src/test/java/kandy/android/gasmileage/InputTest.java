@@ -2,6 +2,7 @@ package kandy.android.gasmileage;
 
 import static kandy.android.gasmileage.Screens.idle;
 import static kandy.android.gasmileage.Screens.press;
+import static kandy.android.gasmileage.Screens.select;
 import static kandy.android.gasmileage.Screens.set;
 import static kandy.android.gasmileage.Screens.text;
 import static kandy.android.gasmileage.Screens.write;
@@ -145,8 +146,7 @@ public class InputTest {
         assertEquals("12,000.0", text(a, R.id.last_mileage));
         Spinner vehicles = (Spinner) a.findViewById(R.id.fuelspecies);
         assertEquals(3, vehicles.getCount());
-        vehicles.setSelection(1);
-        idle();
+        select(a, R.id.fuelspecies, 1);
         assertEquals("0.0", text(a, R.id.last_mileage));
 
         EditText total = (EditText) a.findViewById(R.id.total_mileage);

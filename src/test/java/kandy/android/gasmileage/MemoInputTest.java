@@ -3,13 +3,13 @@ package kandy.android.gasmileage;
 import static kandy.android.gasmileage.Screens.fromMenu;
 import static kandy.android.gasmileage.Screens.idle;
 import static kandy.android.gasmileage.Screens.press;
+import static kandy.android.gasmileage.Screens.select;
 import static kandy.android.gasmileage.Screens.set;
 import static kandy.android.gasmileage.Screens.text;
 import static kandy.android.gasmileage.Screens.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -30,11 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MemoInputTest {
-
-    static void select(Activity a, int id, int position) {
-        ((Spinner) a.findViewById(id)).setSelection(position);
-        idle();
-    }
 
     static SQLiteDatabase open() {
         return new DatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();

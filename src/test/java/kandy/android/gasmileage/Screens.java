@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
@@ -62,6 +63,12 @@ final class Screens {
             idle();
             Thread.sleep(5);
         } while (msg.length() == 0 && System.currentTimeMillis() < end);
+    }
+
+    /** Picks an item of a spinner and lets its listener run. */
+    static void select(Activity a, int id, int position) {
+        ((Spinner) a.findViewById(id)).setSelection(position);
+        idle();
     }
 
     static void set(Activity a, int id, String text) {
