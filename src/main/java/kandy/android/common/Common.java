@@ -1045,7 +1045,7 @@ public class Common {
 
 		boolean result = true;
 
-		out: for (int i = 0; i < data.length; i++) {
+		for (int i = 0; i < data.length; i++) {
 			for (int j = i + 1; j < data.length; j++) {
 				if (!data[i].equals("")) {
 					if (data[i].equals(data[j])) {
@@ -1054,7 +1054,7 @@ public class Common {
 				}
 			}
 			if (!result) {
-				break out;
+				break;
 			}
 		}
 

@@ -189,8 +189,8 @@ public class LvArrayAdapter extends ArrayAdapter<ListViewItem> {
             	// 金額
             	// 金額（金額扱い時）
                 if (item.getAmountPattern().equals("0")) {
-                	final int dblValue = (int) item.getAverage() ;
-        			final String strBuf = String.valueOf(dblValue);
+                	final int amountValue = (int) item.getAverage() ;
+        			final String strBuf = String.valueOf(amountValue);
                     // Locale.equals is an exact match. Only bare English or en_US get the
                     // currency_label_2 prefix, and only en_GB gets currency_label_3. Every other
                     // locale, including en_CA, puts currency_label after the number.
@@ -288,8 +288,8 @@ public class LvArrayAdapter extends ArrayAdapter<ListViewItem> {
             // colour 0 (Color.alpha(0) is 0), so the text is fully transparent and the value is
             // hidden; other flags show red.
             if (item.getFullTank().equals("0")) {
-                final int alpha = Color.alpha(0);
-            	gasmileageText.setTextColor(alpha);
+                final int textColor = Color.alpha(0);
+            	gasmileageText.setTextColor(textColor);
             }
             else {
 		        final int textColor = 0xFFFF0000;	// 赤

@@ -89,39 +89,39 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (oldVersion == 1 && newVersion == 2) {
             // SQLite needs a non-null default to add a NOT NULL column, and existing rows take
             // vehicle '0'.
-            String adSql1 = "alter table gasmileage add column vehicle text not null default '0'";
+            String addVehicleColumnSql = "alter table gasmileage add column vehicle text not null default '0'";
             // テーブル項目の追加
-            db.execSQL(adSql1);
+            db.execSQL(addVehicleColumnSql);
         }
         if (oldVersion == 1 && newVersion == 3) {
-            String adSql2 = "alter table gasmileage add column vehicle text not null default '0'";
+            String addVehicleColumnSql = "alter table gasmileage add column vehicle text not null default '0'";
             // テーブル項目の追加
-            db.execSQL(adSql2);
+            db.execSQL(addVehicleColumnSql);
             // Existing rows take fulltank '1', the value the finders count as a full tank.
-            String adSql3 = "alter table gasmileage add column fulltank text not null default '1'";
+            String addFullTankColumnSql = "alter table gasmileage add column fulltank text not null default '1'";
             // テーブル項目の追加
-            db.execSQL(adSql3);
+            db.execSQL(addFullTankColumnSql);
         }
         // Applies both columns and the memo table, giving the same schema onCreate builds.
         if (oldVersion == 1 && newVersion == 4) {
-            String adSql4 = "alter table gasmileage add column vehicle text not null default '0'";
+            String addVehicleColumnSql = "alter table gasmileage add column vehicle text not null default '0'";
             // テーブル項目の追加
-            db.execSQL(adSql4);
-            String adSql5 = "alter table gasmileage add column fulltank text not null default '1'";
+            db.execSQL(addVehicleColumnSql);
+            String addFullTankColumnSql = "alter table gasmileage add column fulltank text not null default '1'";
             // テーブル項目の追加
-            db.execSQL(adSql5);
+            db.execSQL(addFullTankColumnSql);
             // メモテーブルの作成
             db.execSQL(CREATE_MEMO_TABLE_SQL);
         }
         if (oldVersion == 2 && newVersion == 3) {
-            String adSql5 = "alter table gasmileage add column fulltank text not null default '1'";
+            String addFullTankColumnSql = "alter table gasmileage add column fulltank text not null default '1'";
             // テーブル項目の追加
-            db.execSQL(adSql5);
+            db.execSQL(addFullTankColumnSql);
         }
         if (oldVersion == 2 && newVersion == 4) {
-            String adSql5 = "alter table gasmileage add column fulltank text not null default '1'";
+            String addFullTankColumnSql = "alter table gasmileage add column fulltank text not null default '1'";
             // テーブル項目の追加
-            db.execSQL(adSql5);
+            db.execSQL(addFullTankColumnSql);
             // メモテーブルの作成
             db.execSQL(CREATE_MEMO_TABLE_SQL);
         }

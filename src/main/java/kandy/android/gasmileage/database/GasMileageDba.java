@@ -195,7 +195,7 @@ public class GasMileageDba {
      */
     public int maxFind(String date) {
         // SQL文
-        String Sql = "select " + COLUMN_MAXSEQNO + " from " + TABLE_NAME + " where " + COLUMN_DATE + " = ?";
+        String sql = "select " + COLUMN_MAXSEQNO + " from " + TABLE_NAME + " where " + COLUMN_DATE + " = ?";
         // クエリ
         SQLiteCursor cursor;
         // 最大シーケンス
@@ -204,7 +204,7 @@ public class GasMileageDba {
         try {
             // An aggregate query without group by returns exactly one row even when no record has
             // this date, so the loop runs once.
-            cursor = (SQLiteCursor) db.rawQuery(Sql, new String[]{String.valueOf(date)});
+            cursor = (SQLiteCursor) db.rawQuery(sql, new String[]{String.valueOf(date)});
             if (cursor.getCount() != 0) {
                 while (cursor.moveToNext()) {
                     seqno = cursor.getInt(0);

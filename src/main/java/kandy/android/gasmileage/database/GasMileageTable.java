@@ -3,14 +3,14 @@ package kandy.android.gasmileage.database;
 //--------------------------------------
 // Table[gasmileage]
 //--------------------------------------
+/**
+ * Plain holder with no checks: setters store values as given, and a field never set reads as 0
+ * for numbers and null for Strings.
+ */
 public class GasMileageTable{
 	
 	//フィールド
 	private String date;
-	/**
-	 * Plain holder with no checks: setters store values as given, and a field never set reads as 0
-	 * for numbers and null for Strings.
-	 */
 	private int    seqno;
 	private double mileage;
 	private String vehicle;
