@@ -181,17 +181,17 @@ public class MemoUpdate extends Activity {
 		MemoDba memoDba = new MemoDba(db);
 
 		// 指定されたシーケンス番号でデータベースからデータ取得
-		MemoTable memolist = memoDba.findById(date, seqno);
+		MemoTable memo = memoDba.findById(date, seqno);
 
 		db.close();
 
 		// 見出し・走行・車種・メモデータを表示する
-		if (memolist != null) {
+		if (memo != null) {
 
-			titleText.setText(memolist.getTitle());
+			titleText.setText(memo.getTitle());
 			// A stored mileage of 0 is shown as empty; an empty entry is saved back as "0" below,
 			// so the two round-trip.
-			if (memolist.getMileage() != 0) {
+			if (memo.getMileage() != 0) {
 				// Mileage is stored in km; it is converted for display only when the distance unit
 				// is miles, and shown with one decimal.
 				if (distance.equals("MI")) {
@@ -199,13 +199,13 @@ public class MemoUpdate extends Activity {
 					// decimalFormat produced.
 					mileageText.setText(Common.totalMileageEdit(Common
 							.decimalFormat(
-									Common.kmToMileTruncation(memolist
+									Common.kmToMileTruncation(memo
 											.getMileage()), 1).replace(',',
 									'.')),
 							BufferType.NORMAL);
 				} else {
 					mileageText.setText(Common.totalMileageEdit(Common
-							.decimalFormat(memolist.getMileage(), 1).replace(
+							.decimalFormat(memo.getMileage(), 1).replace(
 									',', '.')),
 							BufferType.NORMAL);
 				}
@@ -215,8 +215,8 @@ public class MemoUpdate extends Activity {
 
 			// The vehicle code is kept as a spinner position and applied on the first vehicle
 			// selection event, after the adapter exists.
-			vehicle_cd = Integer.valueOf(memolist.getVehicle());
-			memoText.setText(memolist.getMemo());
+			vehicle_cd = Integer.valueOf(memo.getVehicle());
+			memoText.setText(memo.getMemo());
 		}
 	}
 
@@ -681,7 +681,7 @@ public class MemoUpdate extends Activity {
 									data[1] = String.valueOf(seqno);
 									data[2] = titleText.getText().toString();
 									if (mileage.equals("")) {
-										data[3] = String.valueOf("0");
+										data[3] = "0";
 									} else {
 										// 設定ファイルの距離単位がマイルの場
 										// 合、キロ単位へ変換する
@@ -695,7 +695,7 @@ public class MemoUpdate extends Activity {
 									if (vehicle.equals(EMPTY)) {
 										// Without vehicle management, every record gets vehicle
 										// code "0".
-										data[4] = String.valueOf("0");
+										data[4] = "0";
 									} else {
 										// The stored vehicle code is the spinner position, which
 										// counts only non-empty vehicle names, not the row index
@@ -785,10 +785,10 @@ public class MemoUpdate extends Activity {
 				&& !Locale.CHINA.equals(Locale.getDefault())) {
 			// Converts dp to pixels with rounding; at density 1.5, 4 dp gives 6 px and 75 dp gives
 			// 113 px.
-			int padding_in_dp = (int) (4 * scale + 0.5f);
-			int _75dp = (int) (75 * scale + 0.5f);
-			dialogButton.setWidth(_75dp);
-			dialogButton.setPadding(0, padding_in_dp, 0, padding_in_dp);
+			int paddingSize = (int) (4 * scale + 0.5f);
+			int buttonSize = (int) (75 * scale + 0.5f);
+			dialogButton.setWidth(buttonSize);
+			dialogButton.setPadding(0, paddingSize, 0, paddingSize);
 		}
 
 	}

@@ -119,13 +119,13 @@ public class MemoUpdateList extends Activity {
 			
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				
-				MemoListViewItem showList = (MemoListViewItem)parent.getItemAtPosition(position);
+				MemoListViewItem item = (MemoListViewItem)parent.getItemAtPosition(position);
 				
 				Intent showIntent = new Intent(MemoUpdateList.this, MemoUpdate.class);
 				// DATE is the formatted date from Common.dateEdit; together with SEQNO it
 				// identifies the memo to open.
-				showIntent.putExtra("DATE",showList.getDate());
-				showIntent.putExtra("SEQNO",showList.getSeqno());
+				showIntent.putExtra("DATE",item.getDate());
+				showIntent.putExtra("SEQNO",item.getSeqno());
 				
 				startActivity(showIntent);
 				

@@ -14,7 +14,6 @@ import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -191,7 +190,7 @@ public class OutputList extends Activity {
 					msgText.setTextColor(Color.RED);
 					// 表示している一覧をクリアする
 					final ListView showList = (ListView) findViewById(R.id.gasmileageList);
-					showList.setAdapter((ListAdapter) null);
+					showList.setAdapter(null);
 				}
 				msgText.setText(errMessage, TextView.BufferType.NORMAL);
 			}

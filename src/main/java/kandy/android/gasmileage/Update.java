@@ -154,35 +154,35 @@ public class Update extends Activity {
         // GasMileageDbaクラスを作成します。
         GasMileageDba gasmileageDba = new GasMileageDba(database);
 
-        GasMileageTable gasmileagelist = gasmileageDba.findById(date, seqno);
+        GasMileageTable gasmileage = gasmileageDba.findById(date, seqno);
 
         database.close();
 
-        if (gasmileagelist != null) {
+        if (gasmileage != null) {
             if (distance.equals("MI")) {
                 // Replacing ',' with '.' keeps the field text parseable by Double.valueOf where
                 // the formatted number uses a decimal comma.
-                mileageText.setText(Common.mileageEdit(Common.decimalFormat(Common.kmToMileTruncation(gasmileagelist.getMileage()), 1).replace(',', '.')), BufferType.NORMAL);
+                mileageText.setText(Common.mileageEdit(Common.decimalFormat(Common.kmToMileTruncation(gasmileage.getMileage()), 1).replace(',', '.')), BufferType.NORMAL);
             } else {
-                mileageText.setText(Common.mileageEdit(Common.decimalFormat(gasmileagelist.getMileage(), 1).replace(',', '.')), BufferType.NORMAL);
+                mileageText.setText(Common.mileageEdit(Common.decimalFormat(gasmileage.getMileage(), 1).replace(',', '.')), BufferType.NORMAL);
             }
             if (fuel.equals("GAL")) {
-                fuelQuantityText.setText(Common.fuelQuantityEdit(Common.decimalFormat(Common.literToGallonTruncation(gasmileagelist.getFuelQuantity()), 2).replace(',', '.')), BufferType.NORMAL);
+                fuelQuantityText.setText(Common.fuelQuantityEdit(Common.decimalFormat(Common.literToGallonTruncation(gasmileage.getFuelQuantity()), 2).replace(',', '.')), BufferType.NORMAL);
             } else {
-                fuelQuantityText.setText(Common.fuelQuantityEdit(Common.decimalFormat(gasmileagelist.getFuelQuantity(), 2).replace(',', '.')), BufferType.NORMAL);
+                fuelQuantityText.setText(Common.fuelQuantityEdit(Common.decimalFormat(gasmileage.getFuelQuantity(), 2).replace(',', '.')), BufferType.NORMAL);
             }
             if (amountPattern.equals("0")) {
                 // The amount is stored in the average column (see data[6]). In integer mode the
                 // cast truncates it, so 1234.9 shows as 1234.
-                int amount = (int) gasmileagelist.getAverage();
+                int amount = (int) gasmileage.getAverage();
                 amountText.setText(Common.numberEdit(String.valueOf(amount)), BufferType.NORMAL);
             } else {
-                amountText.setText(Common.totalFuelQuantityEdit(String.valueOf(gasmileagelist.getAverage())), BufferType.NORMAL);
+                amountText.setText(Common.totalFuelQuantityEdit(String.valueOf(gasmileage.getAverage())), BufferType.NORMAL);
             }
-            fuelspecies = gasmileagelist.getFuelSpecies();
-            vehicle_cd = Integer.valueOf(gasmileagelist.getVehicle());
+            fuelspecies = gasmileage.getFuelSpecies();
+            vehicle_cd = Integer.valueOf(gasmileage.getVehicle());
             // Only "0" clears the flag. Any other stored value leaves the box checked.
-            if (gasmileagelist.getFullTank().equals("0")) {
+            if (gasmileage.getFullTank().equals("0")) {
                 checkedTank = false;
             }
         }
@@ -834,10 +834,10 @@ public class Update extends Activity {
             && (!Locale.TAIWAN.equals(Locale.getDefault())) && (!Locale.CHINA.equals(Locale.getDefault()))) {
             // Adding 0.5f rounds dp to the nearest pixel: at density 2.0 the width becomes 150 px
             // and the padding 8 px.
-            int paddingSize2 = (int) (4.0f * scale + 0.5f);
-            int paddingSize = (int) (75.0f * scale + 0.5f);
-            dialogButton.setWidth(paddingSize);
-            dialogButton.setPadding(0, paddingSize2, 0, paddingSize2);
+            int paddingSize = (int) (4.0f * scale + 0.5f);
+            int buttonSize = (int) (75.0f * scale + 0.5f);
+            dialogButton.setWidth(buttonSize);
+            dialogButton.setPadding(0, paddingSize, 0, paddingSize);
         }
     }
 

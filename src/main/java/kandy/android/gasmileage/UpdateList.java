@@ -113,10 +113,10 @@ public class UpdateList extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				//クリックされた時の動作を記述
-				ListViewItem showList = (ListViewItem)parent.getItemAtPosition(position);	//選択した行の一覧情報を設定
+				ListViewItem item = (ListViewItem)parent.getItemAtPosition(position);	//選択した行の一覧情報を設定
 				Intent showIntent = new Intent(UpdateList.this, Update.class);
-				showIntent.putExtra("DATE", showList.getDate());								//次画面への受け渡し
-				showIntent.putExtra("SEQNO", showList.getSeqno());
+				showIntent.putExtra("DATE", item.getDate());								//次画面への受け渡し
+				showIntent.putExtra("SEQNO", item.getSeqno());
 				startActivity(showIntent);
 			}
 		});
@@ -263,12 +263,12 @@ public class UpdateList extends Activity {
 			// 日本・韓国・台湾・中国以外の場合
 			float dens = getBaseContext().getResources().getDisplayMetrics().density;
 			/* dp与えられたデバイスの密度依存画像サイズを変えるための変数*/
-			int searchSize = (int)(75 * dens + 0.5f);				//サイズ調整
+			int buttonSize = (int)(75 * dens + 0.5f);				//サイズ調整
 			// dp to pixels with rounding. At density 1.5, 75dp gives 113px and 4dp gives 6px.
 			// Applied only outside the Japan, Korea, Taiwan and China locales.
 			int padding = (int)(4 * dens + 0.5f);				//パディング調整
 			//日付ボタンの幅調整 [ボタン]
-    		dialogButton.setWidth(searchSize);
+    		dialogButton.setWidth(buttonSize);
     		dialogButton.setPadding(0, padding, 0, padding);
 		}
 	}
