@@ -649,7 +649,7 @@ public class BackUp extends Activity {
 		}
 		
 		if( mounts.size()> 0 ){
-			outSideSDCard = mounts.get(0).toString();
+			outSideSDCard = mounts.get(0);
 		} else {
 			outSideSDCard = EMPTY;
 		}
@@ -724,9 +724,9 @@ public class BackUp extends Activity {
 						// first 12 are the stem. The list is sorted descending so files of one
 						// stem lie together. A stem is added only when it differs from the
 						// previous one.
-						if(subFileName[i].toString().replaceAll(".csv", "").length() >= 12){
-							if (!filename.equals(subFileName[i].toString().substring(0, 12))) {
-								filename = subFileName[i].toString().substring(0, 12);
+						if(subFileName[i].replaceAll(".csv", "").length() >= 12){
+							if (!filename.equals(subFileName[i].substring(0, 12))) {
+								filename = subFileName[i].substring(0, 12);
 								adapter.add(filename);
 							}
 						}
@@ -843,10 +843,10 @@ public class BackUp extends Activity {
 				// Here the stem is the name with ".csv" and the four suffixes removed, newest
 				// first. Duplicates are skipped by comparing with the previous entry, which relies
 				// on the descending sort.
-				if (!filename.equals(subFileName[i].toString().replace(".csv",EMPTY)
+				if (!filename.equals(subFileName[i].replace(".csv",EMPTY)
 						.replace("_mo", EMPTY).replace("_md", EMPTY)
 						.replace("_vc", EMPTY).replace("_st", EMPTY))) {
-					filename = subFileName[i].toString().replace(".csv",
+					filename = subFileName[i].replace(".csv",
 							EMPTY).replace("_mo", EMPTY)
 							.replace("_md", EMPTY).replace("_vc", EMPTY)
 							.replace("_st", EMPTY);

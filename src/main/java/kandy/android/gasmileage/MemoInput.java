@@ -35,11 +35,8 @@ import kandy.android.gasmileage.database.MemoTable;
  */
 public class MemoInput extends Activity {
 
-	/**
-	 * FP and WC carry the values of MATCH_PARENT (-1) and WRAP_CONTENT (-2).
-	 */
-	private static final int FP = -1;
-	private static final int WC = -2;
+	private static final int FP = LinearLayout.LayoutParams.FILL_PARENT;
+	private static final int WC = LinearLayout.LayoutParams.WRAP_CONTENT;
 	LinearLayout layout = null;
 	
 	private AdstirView adstirView;
@@ -261,13 +258,10 @@ public class MemoInput extends Activity {
         adapter1.add((String) getText(R.string.memo_item_tirechange));
         adapter1.add((String) getText(R.string.memo_item_batteryreplacement));
         adapter1.add((String) getText(R.string.memo_item_6monthsinspection));
-        {
-        	Locale locale = Locale.getDefault();
-        	// The extra items appear only for the exact ja_JP locale.
-        	if (Locale.JAPAN.equals(locale)) {
-        		adapter1.add((String) getText(R.string.memo_item_1yearinspection));
-        		adapter1.add((String) getText(R.string.memo_item_carinspection));
-        	}
+        // The extra items appear only for the exact ja_JP locale.
+        if (Locale.JAPAN.equals(Locale.getDefault())) {
+        	adapter1.add((String) getText(R.string.memo_item_1yearinspection));
+        	adapter1.add((String) getText(R.string.memo_item_carinspection));
         }
         
         selectSpinner.setAdapter(adapter1);
@@ -352,7 +346,7 @@ public class MemoInput extends Activity {
 									// msgText is assigned further down in onCreate, but before the
 									// register button can open this dialog, so it is already set
 									// when either dialog button runs.
-									msgText.setTextColor(0xffff0000);
+									msgText.setTextColor(Color.RED);
 							} else {	// 入力したタイトルかメモのどちらかがあれば登録する 
 								// 登録
 								String[] data = new String[5];
@@ -381,12 +375,12 @@ public class MemoInput extends Activity {
 								
 								if (errMessage.equals("")) {
 									errMessage = (String) getText(R.string.regist_msg);
-									msgText.setTextColor(0xff0000ff);
+									msgText.setTextColor(Color.BLUE);
 								}
 							}
 						} else {
 							errMessage = (String) getText(R.string.date_err_msg);
-							msgText.setTextColor(0xffff0000);
+							msgText.setTextColor(Color.RED);
 						}
 
 						// 距離の入力形式を再設定する
@@ -406,9 +400,8 @@ public class MemoInput extends Activity {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						errMessage = (String) getText(R.string.cancel_msg);
-						// Colours are opaque ARGB: yellow for cancel, red for errors, blue for
-						// success.
-						msgText.setTextColor(0xffffff00);
+						// Yellow for cancel, red for errors, blue for success.
+						msgText.setTextColor(Color.YELLOW);
 						msgText.setText(errMessage, TextView.BufferType.NORMAL);
 						// 距離の入力形式を再設定する
 	    				mileageText.setText(
