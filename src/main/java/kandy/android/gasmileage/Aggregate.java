@@ -470,8 +470,7 @@ public class Aggregate extends Activity {
 	    Button fromDialogButton = (Button)findViewById(R.id.dayFromButton);
 	    final DatePickerDialog datefromdialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
 			public void onDateSet(DatePicker view, int year, int month, int day) {
-        	    Spinner spinner = criteriaSpinner;
-        	    String item = (String) spinner.getSelectedItem();
+        	    String item = (String) criteriaSpinner.getSelectedItem();
         	    // In month and year modes the end box is kept equal to the start box. In period
         	    // mode only the start changes.
         	    if(item.equals((String) getText(R.string.month_total_spinner))) {
@@ -524,8 +523,7 @@ public class Aggregate extends Activity {
 				String dateTo = Common.removeEdit(dateToText.getText().toString(), '/');
 				dateTo = Common.ymdDateEdit(Common.removeEdit(Common.removeEdit(dateTo, '-'), '.'));
 				
-				Spinner spinner = criteriaSpinner;
-			    String item = (String) spinner.getSelectedItem();
+				String item = (String) criteriaSpinner.getSelectedItem();
 
 			    if (item.equals((String) getText(R.string.month_total_spinner))) {
 			    	checkFlg1 = Common.checkMonth(dateFrom);

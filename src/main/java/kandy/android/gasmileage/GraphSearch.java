@@ -80,10 +80,10 @@ public class GraphSearch extends Activity {
 					if(i != 0) {
 						// The step is integer-divided and truncates: from 10 at index 1 to 21 at
 						// index 4 the step is 11 / 3 = 3, giving 13 and 16 before 21.
-						int in = (line[i] - old_line) / (i - old_i);
+						int step = (line[i] - old_line) / (i - old_i);
 						int j = 0;
 						for(j = old_i+1; j < i; j++) {
-							line[j] = line[j-1] + in;
+							line[j] = line[j-1] + step;
 						}
 						old_line = line[i];
 						old_i = i;
@@ -274,14 +274,12 @@ public class GraphSearch extends Activity {
 			// In both branches every record of the first query is summed into the running totals
 			// and sets full to false, so all of it is credited to the first full tank of the
 			// second list.
-			if(iter.hasNext()) {
-				while(iter.hasNext()) {
-					GasMileageTable gasmileageTable = iter.next();
+			while(iter.hasNext()) {
+				GasMileageTable gasmileageTable = iter.next();
 
-					s_mileage += gasmileageTable.getMileage();
-					s_fuelQuantity += gasmileageTable.getFuelQuantity();
-					full = false;
-				}
+				s_mileage += gasmileageTable.getMileage();
+				s_fuelQuantity += gasmileageTable.getFuelQuantity();
+				full = false;
 			}
 			gasmileagelist = gasmileageDba.findOverAll(date);
 		} else {
@@ -290,14 +288,12 @@ public class GraphSearch extends Activity {
 			gasmileagelist = gasmileageDba.findVehicleAllDesc(date, String.valueOf(vehicleSpinner.getSelectedItemPosition()));
 			Iterator<GasMileageTable> iter = gasmileagelist.iterator();
 
-			if(iter.hasNext()) {
-				while(iter.hasNext()) {
-					GasMileageTable gasmileageTable = iter.next();
+			while(iter.hasNext()) {
+				GasMileageTable gasmileageTable = iter.next();
 
-					s_mileage += gasmileageTable.getMileage();
-					s_fuelQuantity += gasmileageTable.getFuelQuantity();
-					full = false;
-				}
+				s_mileage += gasmileageTable.getMileage();
+				s_fuelQuantity += gasmileageTable.getFuelQuantity();
+				full = false;
 			}
 			gasmileagelist = gasmileageDba.findOverVehicleAll(date, String.valueOf(vehicleSpinner.getSelectedItemPosition()));
 		}
@@ -545,12 +541,10 @@ public class GraphSearch extends Activity {
 		final Spinner criteriaSpinner = (Spinner)findViewById(R.id.criteria);
 		{
 			criteriaSpinner.setPrompt((String) getText(R.string.criteria_label));
-			final ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item);
-			adapter_empty = adapter;
-			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			adapter.add(EMPTY);
-			final ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item);
-			adapter_crit = adapter1;
+			adapter_empty = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item);
+			adapter_empty.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			adapter_empty.add(EMPTY);
+			adapter_crit = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item);
 			adapter_crit.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			adapter_crit.add((String) getText(R.string.new10_spinner));
 			adapter_crit.add((String) getText(R.string.day10_spinner));
@@ -569,8 +563,7 @@ public class GraphSearch extends Activity {
 					errMessage = EMPTY;
 					if (item.equals((String) getText(R.string.new10_spinner))) {
 						// Calendar months are zero-based, hence month+1.
-						final String date = String.format("%04d%02d", year, month+1);
-						dateText.setText(Common.dateEdit(date), BufferType.NORMAL);
+						dateText.setText(Common.dateEdit(String.format("%04d%02d", year, month+1)), BufferType.NORMAL);
 						criteria = NEW10;
 						// frequency is passed to the database query in the NEW modes; the DAY
 						// modes query by date and set it to 0.
@@ -581,8 +574,7 @@ public class GraphSearch extends Activity {
 						dateButton.setFocusable(false);
 					}
 					if (item.equals((String) getText(R.string.day10_spinner))) {
-						final String date = String.format("%04d%02d", year, month+1);
-						dateText.setText(Common.dateEdit(date), BufferType.NORMAL);
+						dateText.setText(Common.dateEdit(String.format("%04d%02d", year, month+1)), BufferType.NORMAL);
 						criteria = DAY10;
 						frequency = 0;
 						dateText.setEnabled(true);
@@ -592,8 +584,7 @@ public class GraphSearch extends Activity {
 						dateButton.setFocusable(true);
 					}
 					if (item.equals((String) getText(R.string.new30_spinner))) {
-						final String date = String.format("%04d%02d", year, month+1);
-						dateText.setText(Common.dateEdit(date), BufferType.NORMAL);
+						dateText.setText(Common.dateEdit(String.format("%04d%02d", year, month+1)), BufferType.NORMAL);
 						criteria = NEW30;
 						frequency = 29;
 						dateText.setEnabled(false);
@@ -602,8 +593,7 @@ public class GraphSearch extends Activity {
 						dateButton.setFocusable(false);
 					}
 					if (item.equals((String) getText(R.string.day30_spinner))) {
-						final String date = String.format("%04d%02d", year, month+1);
-						dateText.setText(Common.dateEdit(date), BufferType.NORMAL);
+						dateText.setText(Common.dateEdit(String.format("%04d%02d", year, month+1)), BufferType.NORMAL);
 						criteria = DAY30;
 						frequency = 0;
 						dateText.setEnabled(true);
@@ -620,10 +610,7 @@ public class GraphSearch extends Activity {
 			});
 		}
 		dateText = (EditText)findViewById(R.id.date);
-		{
-			final String date = String.format("%04d%02d", year, month+1);
-			dateText.setText(Common.dateEdit(date), BufferType.NORMAL);
-		}
+		dateText.setText(Common.dateEdit(String.format("%04d%02d", year, month+1)), BufferType.NORMAL);
 		final Button dialogButton = (Button) findViewById(R.id.dayButton);
 		final DatePickerDialog datedialog = new DatePickerDialog(this,
 			new DatePickerDialog.OnDateSetListener() {
@@ -634,8 +621,7 @@ public class GraphSearch extends Activity {
 					if(type.equals(CO2EMISSIONS)) {
 						dateText.setText(String.format("%04d", year), BufferType.NORMAL);
 					}else {
-						final String date = String.format("%04d%02d", year, month+1);
-						dateText.setText(Common.dateEdit(date), BufferType.NORMAL);
+						dateText.setText(Common.dateEdit(String.format("%04d%02d", year, month+1)), BufferType.NORMAL);
 					}
 					dateText.setSelection(dateText.length());
 				}
@@ -652,8 +638,7 @@ public class GraphSearch extends Activity {
 		{
 			final Spinner graphSpinner = (Spinner)findViewById(R.id.graph);
 			graphSpinner.setPrompt((String) getText(R.string.graph_label));
-			final ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item);
-			adapter_graph = adapter;
+			adapter_graph = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item);
 			adapter_graph.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			adapter_graph.add((String) getText(R.string.gasmileage_spinner));
 			adapter_graph.add((String) getText(R.string.co2emissions_spinner));
@@ -666,8 +651,7 @@ public class GraphSearch extends Activity {
 
 					errMessage = EMPTY;
 					if (item.equals((String) getText(R.string.gasmileage_spinner))) {
-						final String date = String.format("%04d%02d", year, month+1);
-						dateText.setText(Common.dateEdit(date), BufferType.NORMAL);
+						dateText.setText(Common.dateEdit(String.format("%04d%02d", year, month+1)), BufferType.NORMAL);
 						type = GASMILEAGE;
 						criteriaSpinner.setEnabled(true);
 						criteriaSpinner.setFocusable(true);
@@ -824,20 +808,19 @@ public class GraphSearch extends Activity {
 		if(!(Locale.JAPAN.equals(Locale.getDefault()) || Locale.KOREA.equals(Locale.getDefault()) || Locale.TAIWAN.equals(Locale.getDefault()) || Locale.CHINA.equals(Locale.getDefault()))) {
 			// dp to pixels, rounded to nearest: 75 dp at density 1.5 gives (int)(112.5 + 0.5) =
 			// 113 px.
-			final int val4 = (int) ((4 * scale) + 0.5f);
-			final int val75 = (int) ((75 * scale) + 0.5f);
-			final int val100 = (int) ((100 * scale) + 0.5f);
+			final int paddingSize = (int) ((4 * scale) + 0.5f);
+			final int buttonSize = (int) ((75 * scale) + 0.5f);
+			final int textSize = (int) ((100 * scale) + 0.5f);
 
-			dialogButton.setWidth(val75);
-			dialogButton.setPadding(0, val4, 0, val4);
-			// This local hides the field of the same name; it is the date label, not the input.
-			final TextView dateText = (TextView)findViewById(R.id.date_label);
-			dateText.setWidth(val100);
+			dialogButton.setWidth(buttonSize);
+			dialogButton.setPadding(0, paddingSize, 0, paddingSize);
+			final TextView dateLabelText = (TextView)findViewById(R.id.date_label);
+			dateLabelText.setWidth(textSize);
 			final TextView graphText = (TextView)findViewById(R.id.graph_label);
-			graphText.setWidth(val100);
+			graphText.setWidth(textSize);
 			if (!vehicle.equals(EMPTY)) {
 				final TextView vehicleText = (TextView)findViewById(R.id.vehicle_label);
-				vehicleText.setWidth(val100);
+				vehicleText.setWidth(textSize);
 			}
 		}
 	}

@@ -297,15 +297,15 @@ public class BarGraphView extends View {
 			        	unit = " " + Common.removeEdit(unit, ')');
 			        	paint.setColor(Color.RED);
 			        	for ( int i=0; i<10; i++ ) {
-			        		String comma = "";
+			        		String padding = "";
 			        		// Values of four characters, such as 9.50, get two leading spaces so
 			        		// they line up roughly with five-character ones.
 			        		if ( graphData[i].length() == 4 )
-			        			comma = "  ";
+			        			padding = "  ";
 			        		// Entries that read 0.00 after the comma swap are not printed, leaving
 			        		// that row blank beside its date.
 			        		if ( !graphData[i].replace(',','.').equals("0.00") )
-			            		canvas.drawText(comma+graphData[i].replace(',','.')+unit,260,(i+1)*gap+570+30, paint);
+			            		canvas.drawText(padding+graphData[i].replace(',','.')+unit,260,(i+1)*gap+570+30, paint);
 			        	}
 			        }
 		    	}
@@ -369,11 +369,11 @@ public class BarGraphView extends View {
 				        unit = " " + Common.removeEdit(unit, ')');
 				        paint.setColor(Color.RED);
 				        for ( int i=0; i<10; i++ ) {
-				        	String comma = "";
+				        	String padding = "";
 				        	if ( graphData[i].length() == 4 )
-				        		comma = "  ";
+				        		padding = "  ";
 				        	if ( !graphData[i].replace(',','.').equals("0.00") )
-				            	canvas.drawText(comma+graphData[i].replace(',','.')+unit,970,(i+1)*gap+50+30, paint);
+				            	canvas.drawText(padding+graphData[i].replace(',','.')+unit,970,(i+1)*gap+50+30, paint);
 				        }
 				    }
 	               
@@ -514,11 +514,11 @@ public class BarGraphView extends View {
 	        		   unit = " " + Common.removeEdit(unit, ')');
 	        		   paint.setColor(Color.RED);
 	        		   for ( int i=0; i<10; i++ ) {
-	        			   String comma = "";
+	        			   String padding = "";
 	        			   if ( graphData[i].length() == 4 )
-	        				   comma = "  ";
+	        				   padding = "  ";
 	        			   if ( !graphData[i].replace(',','.').equals("0.00") )
-	        				   canvas.drawText(comma+graphData[i].replace(',','.')+unit,200,(i+1)*gap+430+20, paint);
+	        				   canvas.drawText(padding+graphData[i].replace(',','.')+unit,200,(i+1)*gap+430+20, paint);
 	        		   }
 	        	   }
 	            
@@ -578,11 +578,11 @@ public class BarGraphView extends View {
 	        		   unit = " " + Common.removeEdit(unit, ')');
 	        		   paint.setColor(Color.RED);
 	        		   for ( int i=0; i<10; i++ ) {
-	        			   String comma = "";
+	        			   String padding = "";
 	        			   if ( graphData[i].length() == 4 )
-	        				   comma = "  ";
+	        				   padding = "  ";
 	        			   if ( !graphData[i].replace(',','.').equals("0.00") )
-	        				   canvas.drawText(comma+graphData[i].replace(',','.')+unit,665,(i+1)*gap+40+20, paint);
+	        				   canvas.drawText(padding+graphData[i].replace(',','.')+unit,665,(i+1)*gap+40+20, paint);
 	        		   }
 	        	   }
 	           }
@@ -726,11 +726,11 @@ public class BarGraphView extends View {
 					unit = " " + Common.removeEdit(unit, ')');
 					paint.setColor(Color.RED);
 					for ( int i=0; i<10; i++ ) {
-						String comma = "";
+						String padding = "";
 						if ( graphData[i].length() == 4 )
-							comma = "  ";
+							padding = "  ";
 						if ( !graphData[i].replace(',','.').equals("0.00") )
-							canvas.drawText(comma+graphData[i].replace(',','.')+unit,120,(i+1)*gap+280, paint);
+							canvas.drawText(padding+graphData[i].replace(',','.')+unit,120,(i+1)*gap+280, paint);
 					}
 				}
 	           
@@ -793,11 +793,11 @@ public class BarGraphView extends View {
 					unit = " " + Common.removeEdit(unit, ')');
 					paint.setColor(Color.RED);
 					for ( int i=0; i<10; i++ ) {
-						String comma = "";
+						String padding = "";
 						if ( graphData[i].length() == 4 )
-							comma = "  ";
+							padding = "  ";
 						if ( !graphData[i].replace(',','.').equals("0.00") )
-							canvas.drawText(comma+graphData[i].replace(',','.')+unit,400,(i+1)*gap+40, paint);
+							canvas.drawText(padding+graphData[i].replace(',','.')+unit,400,(i+1)*gap+40, paint);
 					}
 				}
 			}

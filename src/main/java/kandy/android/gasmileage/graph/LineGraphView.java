@@ -63,7 +63,7 @@ public class LineGraphView extends View {
 
         height = canvas.getHeight();
         width = canvas.getWidth();
-        int startx, starty, endx, endy, centery, gwidth, i, space;
+        int startx, starty, endx, endy, centery, gwidth, strokeWidth, space;
 
         int max = Common.maxCo2Emissions(graphData);
         // Only entries 1 to 4 are read, so the returned array needs at least 5 elements.
@@ -86,7 +86,7 @@ public class LineGraphView extends View {
             starty = 20;
             endy = 240;
             gwidth = 10;
-            i = 3;
+            strokeWidth = 3;
             space = 2;
             paint.setTextSize(12);
             canvas.drawText(s[1], 6, starty, paint);
@@ -157,7 +157,7 @@ public class LineGraphView extends View {
             startx = 60;
             endy = 360;
             gwidth = 15;
-            i = 4;
+            strokeWidth = 4;
             space = 3;
             paint.setTextSize(20);
             canvas.drawText(s[1], 4, starty, paint);
@@ -217,7 +217,7 @@ public class LineGraphView extends View {
             startx = 80;
             endy = 480;
             gwidth = 20;
-            i = 5;
+            strokeWidth = 5;
             space = 4;
             paint.setTextSize(28);
             canvas.drawText(s[1], 4, starty, paint);
@@ -291,12 +291,12 @@ public class LineGraphView extends View {
         Calendar  cal  =  Calendar.getInstance();
         // Calendar.MONTH counts from 0, hence +1. The month is zero-padded to two digits so that
         // yyyyMM compares correctly as a number.
-        String ym = String.valueOf(String.valueOf(cal.get(Calendar.YEAR)) + String.format("%1$02d", cal.get(Calendar.MONTH)+1));
+        String ym = String.valueOf(cal.get(Calendar.YEAR)) + String.format("%1$02d", cal.get(Calendar.MONTH)+1);
 
         // draw each month's segment only up to the current year/month
         paint.setColor(Color.GREEN);
         // Stroke width follows the size tier: 3, 4 or 5 pixels.
-        paint.setStrokeWidth(i);
+        paint.setStrokeWidth(strokeWidth);
         // graphDate+"MM" is compared with the current yyyyMM as integers, so months after the
         // current one are not drawn. Segment k runs from month k-1's point to month k's point, and
         // the first starts at the origin. graphDate must be all digits, or Integer.valueOf throws
