@@ -172,7 +172,7 @@ public class LvArrayAdapter extends ArrayAdapter<ListViewItem> {
                 // at alpha 0xCC, about 80% opacity. These colours are set only when gasmileageText
                 // exists.
                 if (item.getFullTank().equals("2")) {
- 		            final int textColor = 0xFF0000FF;	// 青
+ 		            final int textColor = Color.BLUE;	// 青
 		            mileageText.setTextColor(textColor);
 		            fuelquantityText.setTextColor(textColor);
 		            amountText.setTextColor(textColor);
@@ -284,15 +284,14 @@ public class LvArrayAdapter extends ArrayAdapter<ListViewItem> {
                 co2emissionsText.setText( strBuf + " " + getContext().getText(R.string.kg_label), TextView.BufferType.NORMAL ) ;
             }
             
-            // This runs after the fuel-economy block and overrides its colour. Flag "0" sets
-            // colour 0 (Color.alpha(0) is 0), so the text is fully transparent and the value is
-            // hidden; other flags show red.
+            // This runs after the fuel-economy block and overrides its colour. Flag "0" makes the
+            // text transparent, so the value is hidden; other flags show red.
             if (item.getFullTank().equals("0")) {
-                final int textColor = Color.alpha(0);
+                final int textColor = Color.TRANSPARENT;
             	gasmileageText.setTextColor(textColor);
             }
             else {
-		        final int textColor = 0xFFFF0000;	// 赤
+		        final int textColor = Color.RED;	// 赤
             	gasmileageText.setTextColor(textColor);
             }            
         }
