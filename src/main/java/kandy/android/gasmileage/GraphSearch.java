@@ -55,7 +55,7 @@ public class GraphSearch extends Activity {
 	private String			type				= EMPTY;
 	private String			criteria			= EMPTY;
 	private String			vehicle				= EMPTY;
-	private String			pattern				= "0";				// <1.km/L><2.miles/USgl><3.L/100km>
+	private String			pattern				= "0";				// <1.miles/L><2.miles/USgl><3.L/100km>
 	private String [][]		vehicle_data		= null;
 	private Spinner			vehicleSpinner;
 	private int 			maxLength			= 0;
@@ -168,7 +168,7 @@ public class GraphSearch extends Activity {
 					// about 8.00. Double.valueOf only accepts '.' as the decimal point, so any ','
 					// in the formatted text is replaced first.
 					if(pattern.equals("1")) {
-						// <1.km/L>
+						// <1.miles/L>
 						data[y][0] = Double.valueOf(Common
 							.decimalFormat(Common.kmToMileTruncation(wk[i][0]) / (wk[i][1] + 0.005), 2).replace(',', '.'));
 					}else if(pattern.equals("2")) {
@@ -220,7 +220,7 @@ public class GraphSearch extends Activity {
 			for(i = 0; i < 10; i++) {
 				if(wk[i][0] != 0) {
 					if(pattern.equals("1")) {
-						// <1.km/L>
+						// <1.miles/L>
 						data[y][0] = Double.valueOf(Common
 							.decimalFormat(Common.kmToMileTruncation(wk[i][0]) / (wk[i][1] + 0.005), 2).replace(',', '.'));
 					}else if(pattern.equals("2")) {
@@ -313,7 +313,7 @@ public class GraphSearch extends Activity {
 					full = false;
 				} else {
 					if(pattern.equals("1")) {
-						// <1.km/L>
+						// <1.miles/L>
 						data[i][0] = Double.valueOf(Common
 							.decimalFormat(Common.kmToMileTruncation(gasmileageTable.getMileage() + s_mileage) / (gasmileageTable.getFuelQuantity() + s_fuelQuantity + 0.005), 2)
 							.replace(',', '.'));
@@ -364,7 +364,7 @@ public class GraphSearch extends Activity {
 					full = false;
 				} else {
 					if(pattern.equals("1")) {
-						// <1.km/L>
+						// <1.miles/L>
 						data[i][0] = Double.valueOf(Common
 							.decimalFormat(Common.kmToMileTruncation(gasmileageTable.getMileage() + s_mileage) / (gasmileageTable.getFuelQuantity() + s_fuelQuantity + 0.005), 2)
 							.replace(',', '.'));
